@@ -1,0 +1,35 @@
+package mobile.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import include.Weblink;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.OfficeServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class tbankTest {
+	@org.junit.Rule
+	public OfficeServerRule server = new OfficeServerRule();
+
+	@Test
+	public void insertFillsBanksFromServer() {
+		tbank Tbank = new tbank(RuntimeEnvironment.getApplication());
+		Tbank.open();
+		Tbank.truncate();
+		assertEquals("sukses", Tbank.insert(Weblink.getLink()));
+		Cursor c = Tbank.getAll();
+		assertEquals(3, c.getCount());
+		c.close();
+		c = Tbank.getData("Bank Mandiri");
+		assertEquals("MDR", c.getString(c.getColumnIndex("bank_code")));
+		c.close();
+		Tbank.close();
+	}
+}

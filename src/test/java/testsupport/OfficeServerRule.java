@@ -1,0 +1,25 @@
+package testsupport;
+
+import java.nio.file.Paths;
+
+import officeserver.OfficeServer;
+
+import org.junit.rules.ExternalResource;
+
+/** Starts the office server stand-in on a free port and points Weblink's links at it. */
+public class OfficeServerRule extends ExternalResource {
+	public OfficeServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new OfficeServer(Paths.get("stubs/seed.txt"));
+		String link = "http://localhost:" + server.start(0) + "/";
+		System.setProperty("weblink.link", link);
+		System.setProperty("weblink.linklocal", link);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+}
