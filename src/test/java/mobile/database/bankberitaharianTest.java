@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.OfficeServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-public class tbankTest {
+public class bankberitaharianTest {
 	@org.junit.Rule
 	public OfficeServerRule server = new OfficeServerRule();
 
@@ -31,5 +31,18 @@ public class tbankTest {
 		assertEquals("MDR", c.getString(c.getColumnIndex("bank_code")));
 		c.close();
 		Tbank.close();
+	}
+
+	@Test
+	public void insertStoresTheUsersNewsOnly() {
+		tberitaharian Tberitaharian = new tberitaharian(RuntimeEnvironment.getApplication());
+		Tberitaharian.open();
+		Tberitaharian.truncate();
+		assertEquals("sukses", Tberitaharian.insert("andi", Weblink.getLink()));
+		Cursor c = Tberitaharian.getAll();
+		assertEquals(2, c.getCount());
+		c.close();
+		assertEquals("Data Berita Harian Tidak ditemukan", Tberitaharian.insert("budi", Weblink.getLink()));
+		Tberitaharian.close();
 	}
 }
