@@ -554,12 +554,12 @@ public String SendToServer(String noso){
 			                   jArray = new JSONArray(res);
 			           			 JSONObject json_data;
 			           			
-			           			// Each element must have a history_no key, or getString throws a
+			           			// Each element must have a NO_TIKET key, or getString throws a
 			           			// JSONException and the raw reply is returned. After the loop, the
-			           			// stored history_no is replaced by "true".
+			           			// stored NO_TIKET is replaced by "true".
 			           			for(int i=0;i<jArray.length();i++){
 			           				json_data = jArray.getJSONObject(i);
-			            	    	 ErrorCode = json_data.getString("history_no");
+			            	    	 ErrorCode = json_data.getString("NO_TIKET");
 			           			}
 			           		ErrorCode = "true";
 			              } catch(JSONException e){
