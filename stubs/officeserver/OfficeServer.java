@@ -32,8 +32,8 @@ public class OfficeServer {
 	final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 	final Map<String, Map<String, String>> filters = new HashMap<String, Map<String, String>>();
 	/** Orders and payments posted by the app, by their number. */
-	final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
-	final Map<String, Map<String, String>> payments = new LinkedHashMap<String, Map<String, String>>();
+	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	public final Map<String, Map<String, String>> payments = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
 
 	public OfficeServer(Path seed) throws IOException {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import mobile.database.tinsellorderhistory;
 import mobile.database.tinsellorderhistorydetail;
 import mobile.database.tqueue;
-import officeserver.OfficeServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,13 +66,10 @@ public class salesordersenderTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void sendsQueuedOrderAndClearsQueue() throws Exception {
+	public void sendsQueuedOrderAndClearsQueue() {
 		assertEquals("true", sendQueuedOrder());
 		assertEquals(0, queued());
-		Field f = OfficeServer.class.getDeclaredField("orders");
-		f.setAccessible(true);
-		Map<String, String> order = ((Map<String, Map<String, String>>) f.get(server.server)).get(NOSO);
+		Map<String, String> order = server.server.orders.get(NOSO);
 		assertEquals("2", order.get("varcountitem"));
 		assertEquals("M001", order.get("item_code1"));
 	}
