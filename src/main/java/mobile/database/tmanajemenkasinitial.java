@@ -1,0 +1,163 @@
+package mobile.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.ParseException;
+import android.util.Log;
+
+import include.CustomHTTPClient;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class tmanajemenkasinitial {
+	public static final String KEY_ROWID = "_id";
+	public static final String KEY_Tanggal = "tanggal";
+	public static final String KEY_Jumlah = "jumlah";
+	private static final String TAG = "tmanajemenkasinitial";
+
+	private DatabaseHelper DBHelper;
+	private SQLiteDatabase db;
+	private final Context context;
+
+	private static final String DATABASE_CREATE =
+		"create table if not exists tmanajemenkasinitial (_id integer primary key autoincrement, "
+		+ "tanggal text null, "
+		+ "jumlah numeric null"
+		+ ");";
+
+	private static final String DATABASE_NAME = "AndroidPOS";
+	private static final String DATABASE_TABLE = "tmanajemenkasinitial";
+	private static final int DATABASE_VERSION = 1;
+
+	public tmanajemenkasinitial(Context ctx)
+	{
+		this.context = ctx;
+		DBHelper = new DatabaseHelper(context);
+	}
+
+	private static class DatabaseHelper extends SQLiteOpenHelper
+	{
+		DatabaseHelper(Context context){
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db)
+		{
+			db.execSQL(DATABASE_CREATE);
+		}
+
+		@Override
+		public void onOpen(SQLiteDatabase db)
+		{
+			db.execSQL(DATABASE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+		{
+			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
+					+ newVersion + ", which will destroy all old data");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+			onCreate(db);
+		}
+	}
+
+	public tmanajemenkasinitial open() throws SQLException
+	{
+		db = DBHelper.getWritableDatabase();
+		return this;
+	}
+
+	public void close()
+	{
+		DBHelper.close();
+	}
+
+	public void truncate()
+	{
+		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+		DBHelper.onCreate(db);
+	}
+
+	public String insert(String username, String vargloballink)
+	{
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, DATABASE_TABLE);
+		final int Tanggal = ih.getColumnIndex(KEY_Tanggal);
+		final int Jumlah = ih.getColumnIndex(KEY_Jumlah);
+		try {
+			db.setLockingEnabled(false);
+			db.beginTransaction();
+
+			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+			postParameters.add(new BasicNameValuePair("username", username));
+			String s = CustomHTTPClient.executeHttpPost(vargloballink + "searchmanajemenkasinitial.php", postParameters).toString();
+
+			s=s.trim();
+
+			StringBuilder properString = new StringBuilder();
+			char [] utf8 = s.toCharArray();
+			for (int i=0; i< utf8.length; i++)
+			{
+				if (utf8[i] < 0xfde8) properString.append(utf8[i]);
+			}
+			s =properString.toString();
+
+			if(s.equals("tidakadadata")){
+				return "Data Kas Awal Tidak ditemukan";
+			}else if(s.equals("error")){
+				return "Error Saat Retrieve Data Kas Awal";
+			}
+
+			try
+			{
+				JSONArray jArray = new JSONArray(s);
+				JSONObject json_data=null;
+				for(int i=0;i<jArray.length();i++){
+					json_data = jArray.getJSONObject(i);
+					ih.prepareForInsert();
+					ih.bind(Tanggal, json_data.getString("TANGGAL"));
+					ih.bind(Jumlah, json_data.getString("JUMLAH"));
+					ih.execute();
+				}
+				db.setTransactionSuccessful();
+				return "sukses";
+			}
+			catch (ParseException e1)
+			{
+				return "Error Sync Data Kas Awal";
+			}finally{
+				if (ih != null)     ih.close();
+				db.setLockingEnabled(true);
+			}
+		} catch (Exception e1) {
+			String errorcode = e1.toString();
+			return errorcode;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public Cursor getAll()
+	{
+		return db.query(DATABASE_TABLE, new String[] {
+				KEY_ROWID,
+				KEY_Tanggal,
+				KEY_Jumlah},
+				null,
+				null,
+				null,
+				null,
+				null,
+				null);
+	}
+}
