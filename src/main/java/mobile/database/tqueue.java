@@ -1,4 +1,3 @@
-// Minimal stand-in for db1's tqueue, only so that salesordersender compiles and runs here
 package mobile.database;
 
 import android.content.ContentValues;
@@ -10,6 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 public class tqueue {
+	public static final String KEY_ROWID = "_id";
+	public static final String KEY_Queue_No = "queue_no";
+	public static final String KEY_Module = "module";
 	private static final String TAG = "tqueue";
 
 	private DatabaseHelper DBHelper;
@@ -17,7 +19,10 @@ public class tqueue {
 	private final Context context;
 
 	private static final String DATABASE_CREATE =
-		"create table if not exists tqueue (_id integer primary key autoincrement, queue_no text, module text);";
+		"create table if not exists tqueue (_id integer primary key autoincrement, "
+		+ "queue_no text null, "
+		+ "module text null"
+		+ ");";
 
 	private static final String DATABASE_NAME = "AndroidPOS";
 	private static final String DATABASE_TABLE = "tqueue";
@@ -76,19 +81,48 @@ public class tqueue {
 
 	public long insert(String queue_no, String module)
 	{
-		ContentValues cv = new ContentValues();
-		cv.put("queue_no", queue_no);
-		cv.put("module", module);
-		return db.insert(DATABASE_TABLE, null, cv);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_Queue_No, queue_no);
+		initialValues.put(KEY_Module, module);
+		return db.insert(DATABASE_TABLE, null, initialValues);
 	}
 
 	public boolean delete(String queue_no)
 	{
-		return db.delete(DATABASE_TABLE, "queue_no = ?", new String[] { queue_no }) > 0;
+		return db.delete(DATABASE_TABLE, KEY_Queue_No + " = ?", new String[] { queue_no }) > 0;
 	}
 
 	public Cursor getAll()
 	{
-		return db.query(DATABASE_TABLE, null, null, null, null, null, "_id");
+		return db.query(DATABASE_TABLE, new String[] {
+				KEY_ROWID,
+				KEY_Queue_No,
+				KEY_Module},
+				null,
+				null,
+				null,
+				null,
+				null,
+				null);
+	}
+
+	public Cursor getData(String queue_no) throws SQLException
+	{
+		Cursor mCursor =
+
+				db.query(DATABASE_TABLE, new String[] {
+						KEY_ROWID,
+						KEY_Queue_No,
+						KEY_Module},
+						KEY_Queue_No + " = ?",
+						new String[] { queue_no },
+						null,
+						null,
+						null,
+						null);
+		if (mCursor != null) {
+			mCursor.moveToFirst();
+		}
+		return mCursor;
 	}
 }
