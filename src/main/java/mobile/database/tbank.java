@@ -109,7 +109,6 @@ public class tbank {
        try { 
     		
     	   db.setLockingEnabled(false);
-    	   db.beginTransaction();	   
 
 	    	ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();		
 	    	String s = CustomHTTPClient.executeHttpPost(vargloballink + "searchbank.php", postParameters).toString();
@@ -130,6 +129,7 @@ public class tbank {
                      return "Error Saat Retrieve Data Bank";	     
             }
 			    
+			db.beginTransaction();
 			try
 			{
 				jArray = new JSONArray(s);
@@ -150,6 +150,7 @@ public class tbank {
             	 return "Error Sync Data Bank";	     
 			}finally{ 
 		    	if (ih != null)     ih.close(); 
+		    	if (db.inTransaction()) db.endTransaction();
 		    	db.setLockingEnabled(true); 			    	
 		    }
 			} catch (Exception e1) {

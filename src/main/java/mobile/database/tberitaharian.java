@@ -137,7 +137,6 @@ public class tberitaharian {
     	  
 	      try { 	    		
 	    		db.setLockingEnabled(false);
-	    		db.beginTransaction();	   
 
 	    		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();		
 	    		postParameters.add(new BasicNameValuePair("username", username));  	    		
@@ -159,6 +158,7 @@ public class tberitaharian {
 	                     return "Error Saat Retrieve Data Berita Harian";	     
 	            }
 				    
+				db.beginTransaction();
 				try
 				{
 					jArray = new JSONArray(s);
@@ -184,6 +184,7 @@ public class tberitaharian {
 	            	 return "Error Sync Data Berita Harian";	     
 				}finally{ 
 			    	if (ih != null)     ih.close(); 
+			    	if (db.inTransaction()) db.endTransaction();
 			    	db.setLockingEnabled(true); 			    	
 			    }
 				} catch (Exception e1) {

@@ -44,5 +44,10 @@ public class bankberitaharianTest {
 		c.close();
 		assertEquals("Data Berita Harian Tidak ditemukan", Tberitaharian.insert("budi", Weblink.getLink()));
 		Tberitaharian.close();
+		// the database is not left locked: the next table still opens and writes
+		tbank Tbank = new tbank(RuntimeEnvironment.getApplication());
+		Tbank.open();
+		Tbank.truncate();
+		Tbank.close();
 	}
 }
