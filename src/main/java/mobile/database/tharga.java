@@ -160,4 +160,24 @@ public class tharga {
 				null,
 				null);
 	}
+
+	public Cursor getData(String Item_Code) throws SQLException
+	{
+		Cursor mCursor =
+
+				db.query(DATABASE_TABLE, new String[] {
+						KEY_ROWID,
+						KEY_Item_Code,
+						KEY_Harga},
+						KEY_Item_Code + " = ?",
+						new String[] { Item_Code },
+						null,
+						null,
+						null,
+						null);
+		if (mCursor != null) {
+			mCursor.moveToFirst();
+		}
+		return mCursor;
+	}
 }

@@ -166,4 +166,25 @@ public class tinitem {
 				null,
 				null);
 	}
+
+	public Cursor getData(String Item_Name) throws SQLException
+	{
+		Cursor mCursor =
+
+				db.query(DATABASE_TABLE, new String[] {
+						KEY_ROWID,
+						KEY_Item_Code,
+						KEY_Item_Name,
+						KEY_Item_Isi},
+						KEY_Item_Name + " like ?",
+						new String[] { "%" + Item_Name + "%" },
+						null,
+						null,
+						null,
+						null);
+		if (mCursor != null) {
+			mCursor.moveToFirst();
+		}
+		return mCursor;
+	}
 }
