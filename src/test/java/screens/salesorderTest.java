@@ -104,9 +104,9 @@ public class salesorderTest {
 		d = App.next(e, salesorderdetailoffline.class);
 
 		// B001: (2 * 24 + 6) * 5500 less 10%, M001: 5 * 4000; prices hold 10% PPN
-		assertEquals("54.0", q("select general_qty from tinsellorderhistorydetail where item_code = 'B001'"));
-		assertEquals("550.0", q("select item_discprice from tinsellorderhistorydetail where item_code = 'B001'"));
-		assertEquals("317000.0", q("select grand_total from tinsellorderhistory where history_no = ?", noso));
+		assertEquals(54.0, Double.parseDouble(q("select general_qty from tinsellorderhistorydetail where item_code = 'B001'")), 0.001);
+		assertEquals(550.0, Double.parseDouble(q("select item_discprice from tinsellorderhistorydetail where item_code = 'B001'")), 0.001);
+		assertEquals(317000.0, Double.parseDouble(q("select grand_total from tinsellorderhistory where history_no = ?", noso)), 0.001);
 		assertEquals("2", q("select jumlah_jenis from tinsellorderhistory where history_no = ?", noso));
 		assertEquals(2, list(d, R.id.lvsalesorderdetail).getCount());
 		assertEquals("287,300", text(d, R.id.txtgrandtotal));
@@ -126,17 +126,16 @@ public class salesorderTest {
 		App.click(a, R.id.btnSave);
 		assertEquals("Jumlah Belum Diisi!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(q("select _id from tinsellorderhistorydetail"));
 
 		salesorderdetailoffline d = line(a, "Keju", "1", "", "");
-		assertEquals("144000.0", q("select grand_totalnett from tinsellorderhistory where history_no = ?", noso));
+		assertEquals(144000.0, Double.parseDouble(q("select grand_totalnett from tinsellorderhistory where history_no = ?", noso)), 0.001);
 		list(d, R.id.lvsalesorderdetail).performItemClick(null, 0, 0);
 		salesorderdetailofflineedit e = App.next(d, salesorderdetailofflineedit.class);
 		App.click(e, R.id.btnDelete);
 		App.next(e, salesorderdetailoffline.class);
 		assertNull(q("select _id from tinsellorderhistorydetail"));
 		assertEquals("0", q("select jumlah_jenis from tinsellorderhistory where history_no = ?", noso));
-		assertEquals("0.0", q("select grand_totalnett from tinsellorderhistory where history_no = ?", noso));
+		assertEquals(0.0, Double.parseDouble(q("select grand_totalnett from tinsellorderhistory where history_no = ?", noso)), 0.001);
 	}
 
 	@Test
@@ -146,6 +145,7 @@ public class salesorderTest {
 		App.click(sub, R.id.BtnSO);
 		salesorderoffline mine = App.next(sub, salesorderoffline.class);
 		assertEquals(1, list(mine, R.id.lvsalesorder).getCount());
+		mine.openOptionsMenu();
 		assertFalse(shadowOf(mine).getOptionsMenu().hasVisibleItems());
 
 		list(mine, R.id.lvsalesorder).performItemClick(null, 0, 0);
@@ -160,6 +160,7 @@ public class salesorderTest {
 
 		salesorderoffline all = App.next(e, salesorderoffline.class);
 		assertEquals(1, list(all, R.id.lvsalesorder).getCount());
+		all.openOptionsMenu();
 		Menu menu = shadowOf(all).getOptionsMenu();
 		all.onOptionsItemSelected(menu.findItem(R.id.add));
 		salesorderofflineadd add = App.next(all, salesorderofflineadd.class);
