@@ -31,6 +31,7 @@ import mobile.database.tinsellhistory;
 import mobile.database.tinsellorderhistory;
 import mobile.database.tinsellorderhistorydetail;
 import mobile.database.tinsellpayment;
+import mobile.database.tinstock;
 import mobile.database.tinstockoutlet;
 import mobile.database.tmanajemenkas;
 import mobile.database.tmanajemenkasinitial;
@@ -217,6 +218,11 @@ public class utility extends Activity{
 							Tinpromomaterial.truncate();
 							Tinpromomaterial.close();
 							
+							tinstock Tinstock = new tinstock(getBaseContext());
+							Tinstock.open();
+							Tinstock.truncate();
+							Tinstock.close();
+
 							tinstockoutlet Tinstockoutlet = new tinstockoutlet(getBaseContext());
 							Tinstockoutlet.open();
 							Tinstockoutlet.truncate();

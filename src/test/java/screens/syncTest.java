@@ -1,0 +1,96 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import login.main.R;
+import mobile.database.tmanajemenkas;
+import mobile.database.tqueue;
+import mobile.sync.sync;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import testsupport.App;
+import testsupport.OfficeServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class syncTest {
+	@Rule
+	public OfficeServerRule office = new OfficeServerRule();
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static sync open() {
+		Activity menu = App.login("andi", "andi123");
+		App.click(menu, R.id.BtnSync);
+		return App.next(menu, sync.class);
+	}
+
+	static void answer(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		App.idle();
+	}
+
+	@Test
+	public void opensWithLastSyncTime() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 17:00:00", text(open(), R.id.Txttgl));
+	}
+
+	@Test
+	public void syncLokalFillsMasterTablesStampsTimeAndShowsCounts() {
+		sync screen = open();
+		System.setProperty("weblink.link", "http://localhost:1/");
+		App.click(screen, R.id.BtnSync);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(text(screen, R.id.Txttgl).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		int[] ids = { R.id.txtbarang, R.id.txtpelanggan, R.id.txtrute, R.id.txttagihan, R.id.txtjenispembayaran,
+				R.id.txtbank, R.id.txtpromomaterial, R.id.txtberitaharian, R.id.txtharga, R.id.txtroute, R.id.txtgroup,
+				R.id.txtstoksekarang };
+		String counts = "";
+		for (int id : ids) counts += text(screen, id) + " ";
+		assertEquals("4 4 5 3 2 3 2 2 4 2 2 3 ", counts);
+	}
+
+	@Test
+	public void btnSOEmptiesDailyTransactionTables() {
+		sync screen = open();
+		tmanajemenkas kas = new tmanajemenkas(screen);
+		kas.open();
+		kas.insert("Bensin", 50000);
+		kas.close();
+		tqueue queue = new tqueue(screen);
+		queue.open();
+		queue.insert("SO-1", "SO");
+		queue.close();
+		App.click(screen, R.id.BtnSO);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		kas.open();
+		Cursor c = kas.getAll();
+		assertEquals(0, c.getCount());
+		c.close();
+		kas.close();
+		queue.open();
+		c = queue.getAll();
+		assertEquals(0, c.getCount());
+		c.close();
+		queue.close();
+	}
+}
