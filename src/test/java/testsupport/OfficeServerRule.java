@@ -5,6 +5,7 @@ import java.nio.file.Paths;
 import officeserver.OfficeServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the office server stand-in on a free port and points Weblink's links at it. */
 public class OfficeServerRule extends ExternalResource {
@@ -16,6 +17,9 @@ public class OfficeServerRule extends ExternalResource {
 		String link = "http://localhost:" + server.start(0) + "/";
 		System.setProperty("weblink.link", link);
 		System.setProperty("weblink.linklocal", link);
+		// AsyncTasks run at once on the thread that starts them, so their onPostExecute has run
+		// when setup() returns or when App.click has idled the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@Override
