@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.OfficeServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-public class tbankTest {
+public class bankberitaharianTest {
 	@org.junit.Rule
 	public OfficeServerRule server = new OfficeServerRule();
 
@@ -30,6 +30,24 @@ public class tbankTest {
 		c = Tbank.getData("Bank Mandiri");
 		assertEquals("MDR", c.getString(c.getColumnIndex("bank_code")));
 		c.close();
+		Tbank.close();
+	}
+
+	@Test
+	public void insertStoresTheUsersNewsOnly() {
+		tberitaharian Tberitaharian = new tberitaharian(RuntimeEnvironment.getApplication());
+		Tberitaharian.open();
+		Tberitaharian.truncate();
+		assertEquals("sukses", Tberitaharian.insert("andi", Weblink.getLink()));
+		Cursor c = Tberitaharian.getAll();
+		assertEquals(2, c.getCount());
+		c.close();
+		assertEquals("Data Berita Harian Tidak ditemukan", Tberitaharian.insert("budi", Weblink.getLink()));
+		Tberitaharian.close();
+		// the database is not left locked: the next table still opens and writes
+		tbank Tbank = new tbank(RuntimeEnvironment.getApplication());
+		Tbank.open();
+		Tbank.truncate();
 		Tbank.close();
 	}
 }
