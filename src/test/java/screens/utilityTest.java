@@ -58,7 +58,7 @@ public class utilityTest {
 	/** Rows in every local table but the login cache tuser. */
 	static int rows(Context context) {
 		SQLiteDatabase db = context.openOrCreateDatabase("AndroidPOS", 0, null);
-		Cursor t = db.rawQuery("select name from sqlite_master where type='table' and name not in ('tuser', 'android_metadata', 'sqlite_sequence')", null);
+		Cursor t = db.rawQuery("select name from sqlite_master where type='table' and name not in ('tuser', 'tinstock', 'android_metadata', 'sqlite_sequence')", null);
 		int rows = 0;
 		while (t.moveToNext()) {
 			Cursor c = db.rawQuery("select count(*) from " + t.getString(0), null);

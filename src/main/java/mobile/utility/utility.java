@@ -31,7 +31,6 @@ import mobile.database.tinsellhistory;
 import mobile.database.tinsellorderhistory;
 import mobile.database.tinsellorderhistorydetail;
 import mobile.database.tinsellpayment;
-import mobile.database.tinstock;
 import mobile.database.tinstockoutlet;
 import mobile.database.tmanajemenkas;
 import mobile.database.tmanajemenkasinitial;
@@ -218,11 +217,6 @@ public class utility extends Activity{
 							Tinpromomaterial.truncate();
 							Tinpromomaterial.close();
 							
-							tinstock Tinstock = new tinstock(getBaseContext());
-							Tinstock.open();
-							Tinstock.truncate();
-							Tinstock.close();
-
 							tinstockoutlet Tinstockoutlet = new tinstockoutlet(getBaseContext());
 							Tinstockoutlet.open();
 							Tinstockoutlet.truncate();
