@@ -42,7 +42,7 @@ public class bankberitaharianTest {
 		Cursor c = Tberitaharian.getAll();
 		assertEquals(2, c.getCount());
 		c.close();
-		assertEquals("Data Berita Harian Tidak ditemukan", Tberitaharian.insert("budi", Weblink.getLink()));
+		assertEquals("Data Berita Harian Tidak ditemukan", Tberitaharian.insert("tamu", Weblink.getLink()));
 		Tberitaharian.close();
 		// the database is not left locked: the next table still opens and writes
 		tbank Tbank = new tbank(RuntimeEnvironment.getApplication());
