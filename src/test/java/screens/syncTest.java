@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
 import testsupport.OfficeServerRule;
@@ -47,6 +49,15 @@ public class syncTest {
 		App.idle();
 	}
 
+	/** Presses Sinkronisasi with weblink.link pointed where nothing listens, and picks button. */
+	static sync syncWithLinkDown(int button) {
+		sync screen = open();
+		System.setProperty("weblink.link", "http://localhost:1/");
+		App.click(screen, R.id.BtnSync);
+		answer(button);
+		return screen;
+	}
+
 	@Test
 	public void opensWithLastSyncTime() {
 		Calendar yesterday = Calendar.getInstance();
@@ -56,10 +67,7 @@ public class syncTest {
 
 	@Test
 	public void syncLokalFillsMasterTablesStampsTimeAndShowsCounts() {
-		sync screen = open();
-		System.setProperty("weblink.link", "http://localhost:1/");
-		App.click(screen, R.id.BtnSync);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		sync screen = syncWithLinkDown(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(text(screen, R.id.Txttgl).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		int[] ids = { R.id.txtbarang, R.id.txtpelanggan, R.id.txtrute, R.id.txttagihan, R.id.txtjenispembayaran,
 				R.id.txtbank, R.id.txtpromomaterial, R.id.txtberitaharian, R.id.txtharga, R.id.txtroute, R.id.txtgroup,
@@ -67,6 +75,14 @@ public class syncTest {
 		String counts = "";
 		for (int id : ids) counts += text(screen, id) + " ";
 		assertEquals("4 4 5 3 2 3 2 2 4 2 2 3 ", counts);
+	}
+
+	@Test
+	public void firstSyncWithServerDownShowsFailedStepAndZeroCounts() {
+		sync screen = syncWithLinkDown(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Tidak Berhasil Mendapatkan Daftar Rute", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.LLData).getVisibility());
+		assertEquals("0 0", text(screen, R.id.txtbank) + " " + text(screen, R.id.txtberitaharian));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class tbank {
 	JSONArray jArray; 
 	
     private static final String DATABASE_CREATE =
-        "create table tbank (_id integer primary key autoincrement, "
+        "create table if not exists tbank (_id integer primary key autoincrement, "
         + "bank_code text not null, "
         + "bank_name text not null"
         + ");"; 
@@ -54,6 +54,12 @@ public class tbank {
         
         @Override
         public void onCreate(SQLiteDatabase db) 
+        {
+            db.execSQL(DATABASE_CREATE);
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) 
         {
             db.execSQL(DATABASE_CREATE);
         }

@@ -39,7 +39,7 @@ public class tberitaharian {
 	JSONArray jArray; 
 	
     private static final String DATABASE_CREATE =
-            "create table tberitaharian (_id integer primary key autoincrement, "
+            "create table if not exists tberitaharian (_id integer primary key autoincrement, "
             + "tanggal text null, "
             + "dari text null, "
             + "kepada text null, "
@@ -70,6 +70,12 @@ public class tberitaharian {
         
         @Override
         public void onCreate(SQLiteDatabase db) 
+        {
+            db.execSQL(DATABASE_CREATE);
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) 
         {
             db.execSQL(DATABASE_CREATE);
         }
