@@ -29,7 +29,7 @@ public class tcustomer {
 	private SQLiteDatabase db;
 	private final Context context;
 
-	private static final String DATABASE_CREATE =
+	static final String DATABASE_CREATE =
 		"create table if not exists tcustomer (_id integer primary key autoincrement, "
 		+ "cust_code text null, "
 		+ "cust_name text null, "
@@ -99,7 +99,6 @@ public class tcustomer {
 		final int Cust_PaymentDue = ih.getColumnIndex(KEY_Cust_PaymentDue);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("cust_name", cust_name));
@@ -122,6 +121,7 @@ public class tcustomer {
 				return "Error Saat Retrieve Data Pelanggan";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -148,7 +148,7 @@ public class tcustomer {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

@@ -95,7 +95,6 @@ public class tgroup {
 		final int Group_Name = ih.getColumnIndex(KEY_Group_Name);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			String s = CustomHTTPClient.executeHttpPost(vargloballink + "searchgroup.php", postParameters).toString();
@@ -116,6 +115,7 @@ public class tgroup {
 				return "Error Saat Retrieve Data Group";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -141,7 +141,7 @@ public class tgroup {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

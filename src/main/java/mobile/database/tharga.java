@@ -96,7 +96,6 @@ public class tharga {
 		final int Harga = ih.getColumnIndex(KEY_Harga);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("username", user_name));
@@ -118,6 +117,7 @@ public class tharga {
 				return "Error Saat Retrieve Data Harga";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -143,7 +143,7 @@ public class tharga {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

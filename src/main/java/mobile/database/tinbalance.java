@@ -95,7 +95,6 @@ public class tinbalance {
 		final int Balance_Name = ih.getColumnIndex(KEY_Balance_Name);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			String s = CustomHTTPClient.executeHttpPost(vargloballink + "searchbalance.php", postParameters).toString();
@@ -116,6 +115,7 @@ public class tinbalance {
 				return "Error Saat Retrieve Data Tipe Bayar";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -141,7 +141,7 @@ public class tinbalance {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

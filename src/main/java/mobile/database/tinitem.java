@@ -99,7 +99,6 @@ public class tinitem {
 		final int Item_Isi = ih.getColumnIndex(KEY_Item_Isi);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("item_name", item_name));
@@ -122,6 +121,7 @@ public class tinitem {
 				return "Error Saat Retrieve Data Barang";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -148,7 +148,7 @@ public class tinitem {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

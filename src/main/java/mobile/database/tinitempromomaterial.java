@@ -96,7 +96,6 @@ public class tinitempromomaterial {
 		final int Item_Name = ih.getColumnIndex(KEY_Item_Name);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("item_name", item_name));
@@ -118,6 +117,7 @@ public class tinitempromomaterial {
 				return "Error Saat Retrieve Data Item Promo Material";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -143,7 +143,7 @@ public class tinitempromomaterial {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

@@ -22,9 +22,6 @@ public class tinsellorderhistory {
 		+ "grand_totaldpp real default 0, grand_totalppn real default 0, status text default 'false'"
 		+ ");";
 	// tcustomer (synced by its own class) joins in cust_name and the payment due days
-	private static final String TCUSTOMER_CREATE =
-		"create table if not exists tcustomer (_id integer primary key autoincrement, "
-		+ "cust_code text, cust_name text, cust_paymentdue text)";
 	private static final String SELECT_WITH_CUSTOMER =
 		"select h.*, c.cust_name, c.cust_paymentdue, c.cust_paymentdue as lama_bayar "
 		+ "from tinsellorderhistory h left join tcustomer c on c.cust_code = h.cust_code where ";
@@ -55,7 +52,7 @@ public class tinsellorderhistory {
 		public void onOpen(SQLiteDatabase db)
 		{
 			db.execSQL(DATABASE_CREATE);
-			db.execSQL(TCUSTOMER_CREATE);
+			db.execSQL(tcustomer.DATABASE_CREATE);
 		}
 
 		@Override

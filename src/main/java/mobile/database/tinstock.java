@@ -96,7 +96,6 @@ public class tinstock {
 		final int Qty = ih.getColumnIndex(KEY_Qty);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("username", user_name));
@@ -118,6 +117,7 @@ public class tinstock {
 				return "Error Saat Retrieve Data Stok";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -143,7 +143,7 @@ public class tinstock {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

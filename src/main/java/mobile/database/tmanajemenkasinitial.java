@@ -96,7 +96,6 @@ public class tmanajemenkasinitial {
 		final int Jumlah = ih.getColumnIndex(KEY_Jumlah);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("username", username));
@@ -118,6 +117,7 @@ public class tmanajemenkasinitial {
 				return "Error Saat Retrieve Data Kas Awal";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -143,7 +143,7 @@ public class tmanajemenkasinitial {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

@@ -95,7 +95,6 @@ public class troute {
 		final int Route_Name = ih.getColumnIndex(KEY_Route_Name);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			String s = CustomHTTPClient.executeHttpPost(vargloballink + "searchroute.php", postParameters).toString();
@@ -116,6 +115,7 @@ public class troute {
 				return "Error Saat Retrieve Data Rute";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -141,7 +141,7 @@ public class troute {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 

@@ -95,7 +95,6 @@ public class tsalesbarang {
 		final int Item_Code = ih.getColumnIndex(KEY_Item_Code);
 		try {
 			db.setLockingEnabled(false);
-			db.beginTransaction();
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("username", user_name));
@@ -117,6 +116,7 @@ public class tsalesbarang {
 				return "Error Saat Retrieve Data Sales Barang";
 			}
 
+			db.beginTransaction();
 			try
 			{
 				JSONArray jArray = new JSONArray(s);
@@ -142,7 +142,7 @@ public class tsalesbarang {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) db.endTransaction();
 		}
 	}
 }
