@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 public class CustomHTTPClient {
-	public static final int HTTP_TIMEOUT = 30 * 1000;
+	private static final int HTTP_TIMEOUT = 30 * 1000;
 
 	/** Posts the pairs as a url-encoded form to url and returns the reply's body. */
 	public static String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {

@@ -9,7 +9,6 @@ public class listviewhelper {
 	/** Sets the height of a list nested in a scroll view to the sum of its rows. */
 	public static void getListViewSize(ListView myListView) {
 		ListAdapter myListAdapter = myListView.getAdapter();
-		if (myListAdapter == null) return;
 		int totalHeight = 0;
 		for (int size = 0; size < myListAdapter.getCount(); size++) {
 			View listItem = myListAdapter.getView(size, null, myListView);
@@ -17,7 +16,7 @@ public class listviewhelper {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = myListView.getLayoutParams();
-		params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+		params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
 		myListView.setLayoutParams(params);
 	}
 }

@@ -44,8 +44,10 @@ public class laporandailyorder extends Activity {
 		findViewById(R.id.txtmainmenu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i = new Intent(getBaseContext(), mainmenu.class);
-				i.putExtra("bundleusername", paramusername);
-				i.putExtra("bundlename", paramname);
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", paramusername);
+				bundle.putString("bundlename", paramname);
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
@@ -62,7 +64,6 @@ public class laporandailyorder extends Activity {
 				sr.setNo(c.getString(c.getColumnIndex("history_no")));
 				sr.setName(c.getString(c.getColumnIndex("cust_name")));
 				sr.setCode(c.getString(c.getColumnIndex("cust_code")));
-				sr.setQty(c.getDouble(c.getColumnIndex("jumlah_jenis")));
 				sr.setTanggal(c.getString(c.getColumnIndex("so_date")));
 				sr.setTotal(c.getDouble(c.getColumnIndex("grand_totalnett")));
 				sr.setRemark(c.getString(c.getColumnIndex("remark")));
@@ -75,17 +76,19 @@ public class laporandailyorder extends Activity {
 		Tinsellorderhistory.close();
 
 		((TextView)findViewById(R.id.txtjumlahfakturorder)).setText(String.valueOf(results.size()));
-		((TextView)findViewById(R.id.txttotalorderan)).setText(NumberFormat.getInstance(Locale.ENGLISH).format(total));
+		((TextView)findViewById(R.id.txttotalorderan)).setText(NumberFormat.getNumberInstance().format(total));
 		lvlistorder = (ListView)findViewById(R.id.lvlistorder);
 		lvlistorder.setAdapter(new customlistfaktur(getBaseContext(), results));
 		lvlistorder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				searchresults fullObject = (searchresults)lvlistorder.getItemAtPosition(position);
 				Intent i = new Intent(getBaseContext(), salesorderdetailoffline.class);
-				i.putExtra("bundleusername", paramusername);
-				i.putExtra("bundlename", paramname);
-				i.putExtra("bundlenoso", fullObject.getNo());
-				i.putExtra("bundlefrommenu", "laporandailyorder");
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", paramusername);
+				bundle.putString("bundlename", paramname);
+				bundle.putString("bundlenoso", fullObject.getNo());
+				bundle.putString("bundlefrommenu", "laporandailyorder");
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});

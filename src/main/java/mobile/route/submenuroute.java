@@ -48,11 +48,13 @@ public class submenuroute extends Activity {
 
 		findViewById(R.id.txtmainmenu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				startActivityForResult(bawa(mainmenu.class), 0);
+				Intent i = new Intent(getBaseContext(), mainmenu.class);
+				i.putExtras(bawa());
+				startActivityForResult(i, 0);
 			}
 		});
 
-		// Order baru: lama bayar pelanggan diambil dari tcustomer
+		// New order: the customer's payment term is read from tcustomer
 		((Button)findViewById(R.id.btnAdd)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				String paymentdue = "0";
@@ -67,23 +69,27 @@ public class submenuroute extends Activity {
 				}
 				c.close();
 				Tcustomer.close();
-				Intent i = bawa(salesorderofflineadd.class);
-				i.putExtra("bundlecustcode", paramcustcode);
-				i.putExtra("bundlecustname", paramcustname);
-				i.putExtra("bundlecustpaymentdue", paymentdue);
+				Intent i = new Intent(getBaseContext(), salesorderofflineadd.class);
+				Bundle bundle = bawa();
+				bundle.putString("bundlecustcode", paramcustcode);
+				bundle.putString("bundlecustname", paramcustname);
+				bundle.putString("bundlecustpaymentdue", paymentdue);
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
 
 		((Button)findViewById(R.id.BtnSO)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Intent i = bawa(salesorderoffline.class);
-				i.putExtra("bundlecustcode", paramcustcode);
+				Intent i = new Intent(getBaseContext(), salesorderoffline.class);
+				Bundle bundle = bawa();
+				bundle.putString("bundlecustcode", paramcustcode);
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
 
-		// Faktur terbuka pelanggan: nomor dan total kredit
+		// The customer's open invoices: number and credit total
 		ArrayList<searchresults> results = new ArrayList<searchresults>();
 		tinsellhistory Tinsellhistory = new tinsellhistory(this);
 		Tinsellhistory.open();
@@ -103,18 +109,20 @@ public class submenuroute extends Activity {
 		lvtagihan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				searchresults fullObject = (searchresults)lvtagihan.getItemAtPosition(position);
-				Intent i = bawa(sellpayment.class);
-				i.putExtra("bundlenosell", fullObject.getName());
+				Intent i = new Intent(getBaseContext(), sellpayment.class);
+				Bundle bundle = bawa();
+				bundle.putString("bundlenosell", fullObject.getName());
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
 	}
 
-	/** Intent ke layar lain dengan bundleusername dan bundlename. */
-	private Intent bawa(Class<?> cls) {
-		Intent i = new Intent(getBaseContext(), cls);
-		i.putExtra("bundleusername", paramusername);
-		i.putExtra("bundlename", paramname);
-		return i;
+	/** A new Bundle for another screen, holding bundleusername and bundlename. */
+	private Bundle bawa() {
+		Bundle bundle = new Bundle();
+		bundle.putString("bundleusername", paramusername);
+		bundle.putString("bundlename", paramname);
+		return bundle;
 	}
 }

@@ -555,8 +555,9 @@ public String SendToServer(String noso){
 			           			 JSONObject json_data;
 			           			
 			           			// Each element must have a NO_TIKET key, or getString throws a
-			           			// JSONException and the raw reply is returned. After the loop, the
-			           			// stored NO_TIKET is replaced by "true".
+			           			// JSONException and the raw reply is returned. Each NO_TIKET is written
+			           			// to ErrorCode in turn, so after the loop it holds the last one; ErrorCode
+			           			// is then set to "true".
 			           			for(int i=0;i<jArray.length();i++){
 			           				json_data = jArray.getJSONObject(i);
 			            	    	 ErrorCode = json_data.getString("NO_TIKET");

@@ -30,13 +30,17 @@ import mobile.database.tinsellorderhistorydetail;
 import mobile.mainmenu.mainmenu;
 
 public class salesorderdetailofflineadd extends Activity {
-	private String paramusername, paramname, paramnoso;
+	private String paramusername;
+	private String paramname;
+	private String paramnoso;
 	private EditText txtsearch1;
 	private Spinner CbSearch1;
 	private TextView txtsell1;
-	// kode, nama, isi dan harga barang hasil cari, sejajar dengan isi CbSearch1
-	private ArrayList<String> itemcode = new ArrayList<String>(), itemname = new ArrayList<String>();
-	private ArrayList<Double> itemisi = new ArrayList<Double>(), itemharga = new ArrayList<Double>();
+	// Code, name, units per big unit and price of the items found, in the same order as CbSearch1
+	private ArrayList<String> itemcode = new ArrayList<String>();
+	private ArrayList<String> itemname = new ArrayList<String>();
+	private ArrayList<Double> itemisi = new ArrayList<Double>();
+	private ArrayList<Double> itemharga = new ArrayList<Double>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +57,10 @@ public class salesorderdetailofflineadd extends Activity {
 		findViewById(R.id.txtmainmenu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i = new Intent(getBaseContext(), mainmenu.class);
-				i.putExtra("bundleusername", paramusername);
-				i.putExtra("bundlename", paramname);
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", paramusername);
+				bundle.putString("bundlename", paramname);
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
@@ -82,7 +88,8 @@ public class salesorderdetailofflineadd extends Activity {
 					Toast.makeText(getBaseContext(), "Barang Belum Dipilih!", Toast.LENGTH_LONG).show();
 					return;
 				}
-				double big = angka((TextView)findViewById(R.id.txtqtybig1)), small = angka((TextView)findViewById(R.id.txtqtysmall1));
+				double big = angka((TextView)findViewById(R.id.txtqtybig1));
+				double small = angka((TextView)findViewById(R.id.txtqtysmall1));
 				double disc = angka((TextView)findViewById(R.id.txtdisc1));
 				double[] n = nilai(big, small, itemisi.get(pos), itemharga.get(pos), disc);
 				if (n[0] == 0) {
@@ -100,9 +107,15 @@ public class salesorderdetailofflineadd extends Activity {
 		});
 	}
 
-	/** Isi CbSearch1 dengan barang tinitem yang namanya memuat teks cari, berikut harganya dari tharga. */
+	/**
+	 * Fills CbSearch1 with the tinitem items whose name contains the search text, with their prices
+	 * from tharga.
+	 */
 	private void cariBarang() {
-		itemcode.clear(); itemname.clear(); itemisi.clear(); itemharga.clear();
+		itemcode.clear();
+		itemname.clear();
+		itemisi.clear();
+		itemharga.clear();
 		ArrayList<String> tampil = new ArrayList<String>();
 		tinitem Tinitem = new tinitem(this);
 		tharga Tharga = new tharga(this);
@@ -133,15 +146,15 @@ public class salesorderdetailofflineadd extends Activity {
 		}
 	}
 
-	/** Angka dari kotak isian; kosong berarti 0. */
+	/** The number in an input box; empty means 0. */
 	static double angka(TextView t) {
 		String s = t.getText().toString().trim();
 		return s.length() == 0 ? 0 : Double.parseDouble(s);
 	}
 
 	/**
-	 * Nilai satu baris: { general_qty (= item_qty, dalam satuan kecil), item_discprice, nilai_bruto,
-	 * nilai_netto }. Harga adalah harga satu satuan kecil, diskon dalam persen.
+	 * The values of one line: { general_qty (= item_qty, in small units), item_discprice, nilai_bruto,
+	 * nilai_netto }. The price is the price of one small unit, the discount is in percent.
 	 */
 	static double[] nilai(double qty_big, double qty_small, double item_isi, double sellprice, double discpercent) {
 		double general_qty = qty_big * item_isi + qty_small;
@@ -150,12 +163,13 @@ public class salesorderdetailofflineadd extends Activity {
 	}
 
 	/**
-	 * Menghitung ulang header order dari semua barisnya; harga sudah termasuk PPN 10%, jadi
-	 * DPP = netto / 1.1 dan PPN = netto - DPP.
+	 * Recomputes the order header from all its lines; prices already include 10% PPN, so
+	 * DPP = netto / 1.1 and PPN = netto - DPP.
 	 */
 	static void hitungTotal(Context ctx, String noso) {
 		int jumlah = 0;
-		double bruto = 0, netto = 0;
+		double bruto = 0;
+		double netto = 0;
 		tinsellorderhistorydetail Tinsellorderhistorydetail = new tinsellorderhistorydetail(ctx);
 		Tinsellorderhistorydetail.open();
 		Cursor c = Tinsellorderhistorydetail.getDataByHistoryNo(noso);
@@ -175,12 +189,14 @@ public class salesorderdetailofflineadd extends Activity {
 		Tinsellorderhistory.close();
 	}
 
-	/** Buka lagi salesorderdetailoffline untuk order ini. */
+	/** Opens salesorderdetailoffline again for this order. */
 	static void bukaDetail(Activity from, String username, String name, String noso) {
 		Intent i = new Intent(from.getBaseContext(), salesorderdetailoffline.class);
-		i.putExtra("bundleusername", username);
-		i.putExtra("bundlename", name);
-		i.putExtra("bundlenoso", noso);
+		Bundle bundle = new Bundle();
+		bundle.putString("bundleusername", username);
+		bundle.putString("bundlename", name);
+		bundle.putString("bundlenoso", noso);
+		i.putExtras(bundle);
 		from.startActivityForResult(i, 0);
 	}
 }

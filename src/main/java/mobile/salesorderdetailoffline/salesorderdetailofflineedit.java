@@ -21,10 +21,16 @@ import mobile.database.tinsellorderhistorydetail;
 import mobile.mainmenu.mainmenu;
 
 public class salesorderdetailofflineedit extends Activity {
-	private String paramusername, paramname, paramnoso, paramitemcode;
+	private String paramusername;
+	private String paramname;
+	private String paramnoso;
+	private String paramitemcode;
 	private long paramid;
-	private double sellprice, isi;
-	private EditText txtqtybig, txtqtysmall, txtdisc;
+	private double sellprice;
+	private double isi;
+	private EditText txtqtybig;
+	private EditText txtqtysmall;
+	private EditText txtdisc;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,13 +59,15 @@ public class salesorderdetailofflineedit extends Activity {
 		findViewById(R.id.txtmainmenu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i = new Intent(getBaseContext(), mainmenu.class);
-				i.putExtra("bundleusername", paramusername);
-				i.putExtra("bundlename", paramname);
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", paramusername);
+				bundle.putString("bundlename", paramname);
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);
 			}
 		});
 
-		// isi satuan besar barang ini dari tinitem
+		// This item's units per big unit, from tinitem
 		tinitem Tinitem = new tinitem(this);
 		Tinitem.open();
 		Cursor c = Tinitem.getData(bundle.getString("bundleitemname"));
@@ -74,7 +82,8 @@ public class salesorderdetailofflineedit extends Activity {
 
 		((Button)findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				double big = salesorderdetailofflineadd.angka(txtqtybig), small = salesorderdetailofflineadd.angka(txtqtysmall);
+				double big = salesorderdetailofflineadd.angka(txtqtybig);
+				double small = salesorderdetailofflineadd.angka(txtqtysmall);
 				double disc = salesorderdetailofflineadd.angka(txtdisc);
 				double[] n = salesorderdetailofflineadd.nilai(big, small, isi, sellprice, disc);
 				if (n[0] == 0) {
