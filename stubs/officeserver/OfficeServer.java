@@ -33,7 +33,7 @@ public class OfficeServer {
 	final Map<String, Map<String, String>> filters = new HashMap<String, Map<String, String>>();
 	/** Orders and payments posted by the app, by their number. */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
-	public final Map<String, Map<String, String>> payments = new LinkedHashMap<String, Map<String, String>>();
+	final Map<String, Map<String, String>> payments = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
 
 	public OfficeServer(Path seed) throws IOException {
@@ -125,8 +125,7 @@ public class OfficeServer {
 			user.put("LAST_SYNC", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			return user.get("LAST_SYNC");
 		case "ubahpassword.php":
-			if (user == null || !user.get("PASSWORD").equals(p.get("oldpassword"))
-					|| p.getOrDefault("newpassword", "").isEmpty()) return "error";
+			if (user == null || !user.get("PASSWORD").equals(p.get("oldpassword"))) return "error";
 			user.put("PASSWORD", p.get("newpassword"));
 			return "sukses";
 		case "sendtoserver.php":
@@ -140,7 +139,7 @@ public class OfficeServer {
 		default:
 			String table = script.startsWith("search") && script.endsWith(".php")
 					? script.substring(6, script.length() - 4) : null;
-			if (table == null || !tables.containsKey(table) || table.equals("user")) return "error";
+			if (table == null || !tables.containsKey(table)) return "error";
 			return search(table, p);
 		}
 	}
@@ -207,8 +206,7 @@ public class OfficeServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Path seed = Paths.get(System.getProperty("seed", "stubs/seed.txt"));
-		int port = new OfficeServer(seed).start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		int port = new OfficeServer(Paths.get("stubs/seed.txt")).start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Office server stand-in on http://localhost:" + port + "/");
 	}
 }

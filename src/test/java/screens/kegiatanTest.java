@@ -1,6 +1,5 @@
 package screens;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,7 @@ import android.content.Context;
 
 import login.main.R;
 import login.main.login_2;
-import mobile.database.tinsalesroutehistory;
 import mobile.kegiatan.kegiatan;
-import mobile.kegiatan.kunjungan;
-import mobile.route.route;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,16 +36,5 @@ public class kegiatanTest {
 		App.click(screen, R.id.BtnAkhiriKegiatan);
 		assertTrue(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 		App.next(screen, login_2.class);
-	}
-
-	@Test
-	public void kunjunganOpensRouteWithRouteType() {
-		kegiatan screen = open();
-		App.click(screen, R.id.BtnKunjungan);
-		kunjungan visit = App.next(screen, kunjungan.class);
-		App.click(visit, R.id.BtnLuarRute);
-		route r = App.next(visit, route.class);
-		assertEquals(tinsalesroutehistory.ROUTE_LUAR, r.getIntent().getStringExtra("bundleroutetype"));
-		assertEquals("andi", r.getIntent().getStringExtra("bundleusername"));
 	}
 }

@@ -2,7 +2,7 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static screens.routeTest.TODAY;
-import static screens.routeTest.text;
+import static testsupport.App.text;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -58,6 +58,7 @@ public class laporandailyorderTest {
 		salesorderdetailoffline d = App.next(r, salesorderdetailoffline.class);
 		assertEquals("SO-2", text(d, R.id.noso));
 		assertEquals("Toko Sumber Rejeki", text(d, R.id.lblCustName));
+		assertEquals("30", text(d, R.id.lblpaymentdue));
 		d.onBackPressed();
 		App.next(d, laporandailyorder.class);
 	}

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static screens.sellpaymentTest.add;
 import static screens.sellpaymentTest.customer;
 import static screens.sellpaymentTest.invoice;
-import static screens.sellpaymentTest.text;
+import static testsupport.App.text;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,7 +43,7 @@ public class laporankasharianTest {
 		sp.onBackPressed();
 		sp = add(invoice(App.next(sp, submenuroute.class), 1), "CEK", "200000", "CK-9");
 		App.click(sp, R.id.btnSend);
-		sellpaymentTest.yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.click(k, R.id.BtnManajemenKas);
 		manajemenkas kas = App.next(k, manajemenkas.class);
 		((EditText) kas.findViewById(R.id.txtdeskripsi)).setText("Bensin");

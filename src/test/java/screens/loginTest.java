@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.text;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import login.main.R;
 import login.main.login_2;
@@ -30,10 +30,6 @@ import testsupport.OfficeServerRule;
 public class loginTest {
 	@Rule
 	public OfficeServerRule office = new OfficeServerRule();
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void rightPasswordOpensMainmenuWithServerUserAndSetsSender() {

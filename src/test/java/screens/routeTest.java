@@ -3,9 +3,9 @@ package screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.App.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import testsupport.App;
@@ -54,21 +52,12 @@ public class routeTest {
 		return s;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void yes() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
-	}
-
 	/** Logs andi in, syncs master data (LOKAL) and returns the main menu. */
 	static Activity synced() {
 		Activity menu = App.login("andi", "andi123");
 		App.click(menu, R.id.BtnSync);
 		App.click(App.next(menu, sync.class), R.id.BtnSync);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		return menu;
 	}
 

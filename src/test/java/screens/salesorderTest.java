@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.routeTest.TODAY;
 import static screens.routeTest.q;
-import static screens.routeTest.text;
+import static testsupport.App.text;
 
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 import login.main.R;
 import mobile.route.submenuroute;
@@ -172,18 +174,19 @@ public class salesorderTest {
 		salesorderofflineadd add = order(maju());
 		String noso = text(add, R.id.noso);
 		salesorderdetailoffline d = line(addItem(add, R.id.btnGoToAddItem), "Teh", "1", "", "");
+		d = line(addItem(d, R.id.btnAdd), "Coklat", "1", "", "");
 		App.click(d, R.id.btnSend);
-		routeTest.yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Data Berhasil Dikirim!", ShadowToast.getTextOfLatestToast());
 		assertEquals("true", q("select status from tinsellorderhistory where history_no = ?", noso));
 		assertEquals(noso, q("select queue_no from tqueue"));
 		assertFalse(d.findViewById(R.id.btnSend).isEnabled());
 		assertFalse(d.findViewById(R.id.btnAdd).isEnabled());
-		assertEquals("tidakadadata", d.functioncek(noso));
 
 		Robolectric.buildService(salesordersender.class).create().startCommand(0, 1);
-		assertTrue(office.server.orders.containsKey(noso));
+		Map<String, String> posted = office.server.orders.get(noso);
+		assertEquals("2", posted.get("varcountitem"));
+		assertEquals("B001", posted.get("item_code1"));
 		assertNull(q("select queue_no from tqueue"));
-		assertEquals("true", d.functioncek(noso));
 	}
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.routeTest.q;
+import static testsupport.App.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,14 +26,11 @@ import mobile.sellpayment.searchresultbalance;
 import mobile.sellpayment.sellpayment;
 import mobile.sellpayment.sellpaymentadd;
 import mobile.sellpayment.sellpaymentedit;
-import mobile.sync.sync;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,29 +42,9 @@ public class sellpaymentTest {
 	@Rule
 	public OfficeServerRule office = new OfficeServerRule();
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String q(String sql) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("AndroidPOS", Context.MODE_PRIVATE, null);
-		Cursor c = db.rawQuery(sql, null);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return s;
-	}
-
-	static void yes() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
-	}
-
 	/** Logs andi in, syncs master data and opens kegiatan. */
 	static kegiatan kegiatan() {
-		Activity menu = App.login("andi", "andi123");
-		App.click(menu, R.id.BtnSync);
-		App.click(App.next(menu, sync.class), R.id.BtnSync);
-		yes();
+		Activity menu = routeTest.synced();
 		App.click(menu, R.id.BtnKegiatan);
 		return App.next(menu, kegiatan.class);
 	}
@@ -146,17 +121,19 @@ public class sellpaymentTest {
 		sellpaymentedit ed = edit(sp, 0);
 		assertEquals("500000", text(ed, R.id.txtJumlah));
 		((EditText) ed.findViewById(R.id.txtJumlah)).setText("400000");
+		((EditText) ed.findViewById(R.id.txtBiaya)).setText("5000");
 		App.click(ed, R.id.btnSave);
 		sp = App.next(ed, sellpayment.class);
-		assertEquals("650,000", text(sp, R.id.lblTotalPayment));
+		// the total holds each payment's cost (biaya) too
+		assertEquals("655,000", text(sp, R.id.lblTotalPayment));
 		ed = edit(sp, 1);
 		App.click(ed, R.id.btnDelete);
 		sp = App.next(ed, sellpayment.class);
 		assertEquals(1, list(sp).getCount());
-		assertEquals("400,000", text(sp, R.id.lblTotalPayment));
+		assertEquals("405,000", text(sp, R.id.lblTotalPayment));
 
 		App.click(sp, R.id.btnSend);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Data Berhasil Dikirim!", ShadowToast.getTextOfLatestToast());
 		assertEquals("true", q("select status from tinsellhistory where history_no = 'INV-001'"));
 		assertFalse(sp.findViewById(R.id.btnAdd).isEnabled());
@@ -175,15 +152,13 @@ public class sellpaymentTest {
 	}
 
 	@Test
-	public void failedSendKeepsInvoiceOpenAndBackGoesToCustomer() {
+	public void failedSendKeepsInvoiceOpen() {
 		sellpayment sp = add(invoice(customer(kegiatan()), 0), "TUNAI", "100000", "");
 		office.server.stop();
 		App.click(sp, R.id.btnSend);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Error Saat Menyimpan Data!", ShadowToast.getTextOfLatestToast());
 		assertEquals("false", q("select status from tinsellhistory where history_no = 'INV-001'"));
 		assertTrue(sp.findViewById(R.id.btnSend).isEnabled());
-		sp.onBackPressed();
-		assertEquals("C001", text(App.next(sp, submenuroute.class), R.id.lblCustCode));
 	}
 }

@@ -2,13 +2,12 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.App.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -34,19 +32,10 @@ public class syncTest {
 	@Rule
 	public OfficeServerRule office = new OfficeServerRule();
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static sync open() {
 		Activity menu = App.login("andi", "andi123");
 		App.click(menu, R.id.BtnSync);
 		return App.next(menu, sync.class);
-	}
-
-	static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		App.idle();
 	}
 
 	/** Presses Sinkronisasi with weblink.link pointed where nothing listens, and picks button. */
@@ -54,7 +43,7 @@ public class syncTest {
 		sync screen = open();
 		System.setProperty("weblink.link", "http://localhost:1/");
 		App.click(screen, R.id.BtnSync);
-		answer(button);
+		App.answer(button);
 		return screen;
 	}
 
@@ -97,7 +86,7 @@ public class syncTest {
 		queue.insert("SO-1", "SO");
 		queue.close();
 		App.click(screen, R.id.BtnSO);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		kas.open();
 		Cursor c = kas.getAll();
 		assertEquals(0, c.getCount());

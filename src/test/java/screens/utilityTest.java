@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import login.main.R;
 import login.main.login_2;
 import mobile.mainmenu.mainmenu;
-import mobile.sync.sync;
 import mobile.utility.ubahpassword;
 import mobile.utility.utility;
 
@@ -23,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -39,11 +36,6 @@ public class utilityTest {
 		return App.next(menu, utility.class);
 	}
 
-	static void answerYes() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
-	}
-
 	static ubahpassword ubah(String oldpassword, String password, String password2) {
 		utility screen = open(App.login("andi", "andi123"));
 		App.click(screen, R.id.BtnUbahPassword);
@@ -55,7 +47,7 @@ public class utilityTest {
 		return ubah;
 	}
 
-	/** Rows in every local table but the login cache tuser. */
+	/** Rows in every local table but the login cache tuser and tinstock, which hapus data leaves. */
 	static int rows(Context context) {
 		SQLiteDatabase db = context.openOrCreateDatabase("AndroidPOS", 0, null);
 		Cursor t = db.rawQuery("select name from sqlite_master where type='table' and name not in ('tuser', 'tinstock', 'android_metadata', 'sqlite_sequence')", null);
@@ -91,15 +83,11 @@ public class utilityTest {
 
 	@Test
 	public void hapusDataEmptiesEveryLocalTable() {
-		Activity menu = App.login("andi", "andi123");
-		App.click(menu, R.id.BtnSync);
-		sync screen = App.next(menu, sync.class);
-		App.click(screen, R.id.BtnSync);
-		answerYes();
-		assertTrue(rows(screen) > 0);
+		Activity menu = routeTest.synced();
+		assertTrue(rows(menu) > 0);
 		utility util = open(menu);
 		App.click(util, R.id.BtnHapusData);
-		answerYes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, rows(util));
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.util.Map;
-
 import mobile.database.tinsellorderhistory;
 import mobile.database.tinsellorderhistorydetail;
 import mobile.database.tqueue;
@@ -63,15 +61,6 @@ public class salesordersenderTest {
 		c.close();
 		q.close();
 		return n;
-	}
-
-	@Test
-	public void sendsQueuedOrderAndClearsQueue() {
-		assertEquals("true", sendQueuedOrder());
-		assertEquals(0, queued());
-		Map<String, String> order = server.server.orders.get(NOSO);
-		assertEquals("2", order.get("varcountitem"));
-		assertEquals("M001", order.get("item_code1"));
 	}
 
 	@Test
