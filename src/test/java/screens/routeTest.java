@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import testsupport.App;
@@ -102,6 +103,9 @@ public class routeTest {
 		assertTrue(q("select check_in from tinsalesroutehistory where cust_code = 'C001' and route_date = ?", TODAY).startsWith(TODAY + " "));
 		assertEquals("-6.2", q("select latitude from tinsalesroutehistory where cust_code = 'C001' and route_date = ?", TODAY));
 		assertEquals("", q("select check_in from tinsalesroutehistory where cust_code = 'C002'"));
+		assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(r);
+		assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
 		// the customer's open invoices; a tap opens its payments
 		ListView invoices = (ListView) sub.findViewById(R.id.lvdetail);
@@ -111,5 +115,18 @@ public class routeTest {
 		assertEquals("mobile.sellpayment.sellpayment", pay.getComponent().getClassName());
 		assertEquals("INV-002", pay.getStringExtra("bundlenosell"));
 		assertEquals("andi", pay.getStringExtra("bundleusername"));
+	}
+
+	@Test
+	public void checkInWithNoLocationProviderAndTimesWithoutSpace() {
+		Activity menu = synced();
+		q("update tinsalesroutehistory set check_in = ?, order_time = ? where cust_code = 'C002'", TODAY, TODAY + "T08:00");
+		route r = route(menu, R.id.BtnDalamRute);
+		ListView lv = (ListView) r.findViewById(R.id.lvroute);
+		for (int i = 0; i < lv.getCount(); i++) lv.getAdapter().getView(i, null, lv);
+		LocationManager lm = (LocationManager) r.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+		assertEquals("C003", text(visit(r, "Siti"), R.id.lblCustCode));
+		assertEquals("0.0", q("select latitude from tinsalesroutehistory where cust_code = 'C003' and route_date = ?", TODAY));
 	}
 }

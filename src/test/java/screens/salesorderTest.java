@@ -10,6 +10,7 @@ import static screens.routeTest.q;
 import static testsupport.App.text;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -167,6 +169,29 @@ public class salesorderTest {
 		all.onOptionsItemSelected(menu.findItem(R.id.add));
 		salesorderofflineadd add = App.next(all, salesorderofflineadd.class);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.SCustName).getVisibility());
+	}
+
+	@Test
+	public void headerEditKeepsOrderDateOfEarlierDay() {
+		salesorderofflineadd add = order(maju());
+		String noso = text(add, R.id.noso);
+		q("update tinsellorderhistory set so_date = '2026-01-30' where history_no = ?", noso);
+		salesorderdetailoffline d = line(addItem(add, R.id.btnGoToAddItem), "Teh", "1", "", "");
+		App.click(d, R.id.btnEdit);
+		App.click(App.next(d, salesorderofflineedit.class), R.id.btnSave);
+		assertEquals("2026-01-30", q("select so_date from tinsellorderhistory where history_no = ?", noso));
+		assertEquals("2026-02-13", q("select max_paydate from tinsellorderhistory where history_no = ?", noso));
+	}
+
+	@Test
+	public void detailOfOrderWithoutHeaderOpensAndGoesBack() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), salesorderdetailoffline.class);
+		i.putExtra("bundleusername", "andi");
+		i.putExtra("bundlenoso", "SO-TANPA-HEADER");
+		salesorderdetailoffline d = Robolectric.buildActivity(salesorderdetailoffline.class, i).setup().get();
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
+		d.onBackPressed();
+		App.next(d, submenuroute.class);
 	}
 
 	@Test

@@ -155,13 +155,14 @@ public class tbank {
 			{
             	 return "Error Sync Data Bank";	     
 			}finally{ 
-		    	if (ih != null)     ih.close(); 
 		    	if (db.inTransaction()) db.endTransaction();
-		    	db.setLockingEnabled(true); 			    	
 		    }
 			} catch (Exception e1) {
 					  String errorcode = e1.toString();
 					return errorcode;
+			} finally {
+		    	if (ih != null)     ih.close(); 
+		    	db.setLockingEnabled(true); 			    	
 			}
        
     }

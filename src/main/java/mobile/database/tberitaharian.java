@@ -189,13 +189,14 @@ public class tberitaharian {
 				{
 	            	 return "Error Sync Data Berita Harian";	     
 				}finally{ 
-			    	if (ih != null)     ih.close(); 
 			    	if (db.inTransaction()) db.endTransaction();
-			    	db.setLockingEnabled(true); 			    	
 			    }
 				} catch (Exception e1) {
 						  String errorcode = e1.toString();
 					return errorcode;
+				} finally {
+			    	if (ih != null)     ih.close(); 
+			    	db.setLockingEnabled(true); 			    	
 				}
 	    }
     

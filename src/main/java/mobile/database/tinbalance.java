@@ -134,14 +134,14 @@ public class tinbalance {
 			{
 				return "Error Sync Data Tipe Bayar";
 			}finally{
-				if (ih != null)     ih.close();
-				db.setLockingEnabled(true);
+				if (db.inTransaction()) db.endTransaction();
 			}
 		} catch (Exception e1) {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			if (db.inTransaction()) db.endTransaction();
+			if (ih != null)     ih.close();
+			db.setLockingEnabled(true);
 		}
 	}
 

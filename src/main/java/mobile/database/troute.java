@@ -134,14 +134,14 @@ public class troute {
 			{
 				return "Error Sync Data Rute";
 			}finally{
-				if (ih != null)     ih.close();
-				db.setLockingEnabled(true);
+				if (db.inTransaction()) db.endTransaction();
 			}
 		} catch (Exception e1) {
 			String errorcode = e1.toString();
 			return errorcode;
 		} finally {
-			if (db.inTransaction()) db.endTransaction();
+			if (ih != null)     ih.close();
+			db.setLockingEnabled(true);
 		}
 	}
 

@@ -164,14 +164,14 @@ public class route extends Activity {
 	            String provider = locationManager.getBestProvider(criteria, true);
 	
 	            // The last known fix sets strLat and strLong at once, so the check-in below
-	            // already has a position before any update arrives; a null fix gives "0.0" for
-	            // both.
-	            Location location = locationManager.getLastKnownLocation(provider);      
+	            // already has a position before any update arrives; a null fix, or no enabled
+	            // provider at all, gives "0.0" for both.
+	            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);      
 	            updateWithNewLocation(location);
 	
 	            // Keeps strLat and strLong refreshed through locationListener, at most every 2000
-	            // ms and only after a move of 10 metres.
-	            locationManager.requestLocationUpdates(provider, 2000, 10,
+	            // ms and only after a move of 10 metres, until the screen is destroyed.
+	            if (provider != null) locationManager.requestLocationUpdates(provider, 2000, 10,
 	                    locationListener);
 	                          
 	            // record today's check-in time and position if not yet set
@@ -246,6 +246,12 @@ public class route extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
     /**
      * Keeps the coordinate strings current; a disabled provider resets both to "0.0".
      */
@@ -354,6 +360,7 @@ public class route extends Activity {
 
 		  	} while (c.moveToNext());
 		}
+		c.close();
 		Tinsalesroutehistory.close();                       
 		return results;   		
     }    

@@ -75,11 +75,12 @@ public class searchresults {
 	}		
 	
 	/**
-	 * For ten or more characters, returns everything from the first space onward, so "yyyy-MM-dd
-	 * HH:mm:ss" gives " HH:mm:ss" with its leading space; shorter values are returned whole.
+	 * For ten or more characters with a space, returns everything from the first space onward, so
+	 * "yyyy-MM-dd HH:mm:ss" gives " HH:mm:ss" with its leading space; other values are returned
+	 * whole.
 	 */
 	public String getCheckInTimeOnly() {
-		if (this.check_in.length()>=10)
+		if (this.check_in.length()>=10 && this.check_in.indexOf(" ") >= 0)
 			return this.check_in.substring(this.check_in.indexOf(" "));	
 		else
 			return this.check_in;
@@ -97,7 +98,7 @@ public class searchresults {
 	 * Applies the same rule as getCheckInTimeOnly to order_time.
 	 */
 	public String getOrderTimeTimeOnly() {
-		if (this.order_time.length()>=10)
+		if (this.order_time.length()>=10 && this.order_time.indexOf(" ") >= 0)
 			return this.order_time.substring(this.order_time.indexOf(" "));
 		else
 			return order_time;

@@ -70,8 +70,8 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	private ProgressDialog bar;
 	private Button buttonSend;
 	/**
-	 * These header labels are looked up inside the row loop of onCreate, so they stay null when no
-	 * header row is found for the order number.
+	 * These header labels are looked up inside the row loop of onCreate, so all but the customer
+	 * code and name stay null when no header row is found for the order number.
 	 */
 	private TextView txtCustCode;
 	private TextView tvDisplayDate;
@@ -227,10 +227,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		//PENGATURAN EDITTEXT			
 		Cursor c = Tinsellorderhistory.getDataByNoso(txtnoso.getText().toString());
 		
-		// With no matching row, only ErrorCode is set; varStatus and the header labels keep their
-		// initial values.
+		// With no matching row, ErrorCode is set, varStatus is empty so no status rule below
+		// applies, and the customer labels are looked up empty for Back.
 		if(c.getCount() == 0){
 			ErrorCode = "Tidak Ada Data";
+			varStatus = "";
+			txtCustCode = (TextView) findViewById(R.id.lblCustCode);
+			txtCustName = (TextView) findViewById(R.id.lblCustName);
 			
 	    }else if (c.moveToFirst()) {
 	            // Every row with this number is copied into the same labels, so if several rows
@@ -397,10 +400,10 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		    	Tqueue.insert(noso, module);					        
 				result = "queuesuccess";
 		    }else{
-			    c.close();
-			    Tqueue.close();
 				result = "queue";
 		    }
+		    c.close();
+		    Tqueue.close();
 		    return (result);
 
 	}	
@@ -635,8 +638,9 @@ public String SendToServer(String noso){
 		Tinsellorderhistorydetail.open();
 
  
+        Cursor c = null;
         try {
-			Cursor c = Tinsellorderhistorydetail.getDataByHistoryNo(txtnoso.getText().toString());
+			c = Tinsellorderhistorydetail.getDataByHistoryNo(txtnoso.getText().toString());
 			
 			if(c.getCount() == 0){
 				ErrorCode = "Tidak Ada Data";
@@ -664,6 +668,7 @@ public String SendToServer(String noso){
 		} catch (Exception e1) {
 			ErrorCode = e1.toString();
 		}			
+		if (c != null) c.close();
 		Tinsellorderhistorydetail.close();
 		return results;
 	}	

@@ -282,6 +282,7 @@ public class salesorderoffline<datePickerListener> extends Activity {
 		  		results.add(sr);
 		  	} while (c.moveToNext());
 		}
+		c.close();
 		Tinsellorderhistory.close();                       
 		return results;   		
     }    	

@@ -333,10 +333,10 @@ public class salesorderofflineadd<datePickerListener> extends Activity{
 						   if (c.moveToFirst())
 						   {
 							   do {
-								   // Only rows whose order_time is empty or the literal text
+								   // Only rows whose order_time is empty, NULL or the literal text
 								   // "null" get a time, so an order time already recorded for this
 								   // visit is kept.
-								   if(c.getString(c.getColumnIndex("order_time")).equals("null")||c.getString(c.getColumnIndex("order_time")).equals("")){
+								   if(String.valueOf(c.getString(c.getColumnIndex("order_time"))).equals("null")||c.getString(c.getColumnIndex("order_time")).equals("")){
 									   Tinsalesroutehistory.updateOrderTime(newdate, txtCustCode.getText().toString(), newtime);
 								   }
 						      }while (c.moveToNext());
@@ -464,13 +464,12 @@ public class salesorderofflineadd<datePickerListener> extends Activity{
 							results.add(sr);
 						}while (c.moveToNext());
 					}
-					// The database is closed only on this path, so when no rows match it stays
-					// open.
-					Tcustomer.close();
 				}catch(Exception e){
 					ErrorCode = e.toString();
 				}
 			}
+			c.close();
+			Tcustomer.close();
         }catch (Exception e) {
         	ErrorCode = e.toString();
     	}

@@ -246,8 +246,8 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 						StrDay = String.valueOf(day);					
 					}					
 					// The order date comes from the year/month/day fields, which
-					// setCurrentDateOnView sets to today, not from the date shown in
-					// tvDisplayDate. Saving therefore re-dates the order to the current day.
+					// setCurrentDateOnView sets to the order's own date shown in tvDisplayDate
+					// (today only when that text is not a date), so saving keeps it.
 					String dt = StrYear + "-" + StrMonth + "-" + StrDay;					
 							
 						//TANGGAL MAX. PAYMENT DUE = tanggal SO + payment due (hari)
@@ -345,6 +345,15 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 		yearsend = c.get(Calendar.YEAR);
 		monthsend = c.get(Calendar.MONTH);					
 		daysend = c.get(Calendar.DAY_OF_MONTH);								        
+		
+		//TANGGAL SO: the order keeps its own date
+		try {
+			c.setTime(formatter.parse(tvDisplayDate.getText().toString()));
+			year = c.get(Calendar.YEAR);
+			month = c.get(Calendar.MONTH);
+			day = c.get(Calendar.DAY_OF_MONTH);
+		} catch (ParseException e) {
+		}
     }
     
     /**
@@ -388,8 +397,6 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 				tcustomer Tcustomer = new tcustomer(this);
 				Tcustomer.open();
 				Cursor c = Tcustomer.getData(txtselcustname.getText().toString());
-				// With no matching rows the cursor and the table are left open; they are closed
-				// only on the non-empty path.
 				if (c.getCount()==0){
 					ErrorCode = "Tidak Ada Data";
 				}else{
@@ -405,11 +412,12 @@ public class salesorderofflineedit<datePickerListener> extends Activity {
 								results.add(sr);
 							} while (c.moveToNext());
 						}					
-						Tcustomer.close();
 					} catch(Exception e) {
 						ErrorCode = e.toString();
 					}				
 				}							
+				c.close();
+				Tcustomer.close();
 			
 		} catch(Exception e) {
 			ErrorCode = e.toString();

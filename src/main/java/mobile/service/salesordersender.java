@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.ParseException;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.widget.Toast;
 
@@ -51,6 +52,11 @@ public class salesordersender extends Service{
 
 		super.onStart(intent, startId);
 
+		// The posts below run on the task's worker thread, not on the main thread that calls
+		// onStart.
+		new AsyncTask<Void, Void, Void>() {
+		@Override
+		protected Void doInBackground(Void... params) {
 		// Only the first row of the queue is handled on each start. Any other queued orders wait
 		// for a later start of this service.
 		try {
@@ -86,6 +92,9 @@ public class salesordersender extends Service{
 		    } catch (SQLException e) {
 		    	e.printStackTrace();
 		    }															
+		return null;
+		}
+		}.execute();
 	}  
 	  
 	@Override

@@ -813,6 +813,9 @@ public class sync extends Activity {
 			//-- Mendapatkan Daftar PELANGGAN --//
 			if (errorcode.equals("sukses")) 		SyncDataCust("");
 
+			//-- Update Waktu Sync Terakhir, off the UI thread; a failure here fails the sync --//
+			if (errorcode.equals("sukses")) 		UpdateSyncTime();
+
 			
 	        return null;			        
 		}
@@ -823,9 +826,8 @@ public class sync extends Activity {
 											
 				if (errorcode.equals("sukses"))
 					{	
-					// The sync time is stamped only after every reporting step has succeeded. Its
-					// result must be in varlastsync before the next line shows it.
-					UpdateSyncTime();
+					// Every step and the sync time stamp have succeeded, so varlastsync holds the
+					// new time.
 	       			txttanggal.setText(varlastsync);
 	       			Toast.makeText(getBaseContext(), "Sinkronisasi Berhasil", Toast.LENGTH_LONG).show();
 					}		
