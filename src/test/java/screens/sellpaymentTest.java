@@ -11,6 +11,7 @@ import static testsupport.App.text;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import mobile.sellpayment.sellpaymentedit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,21 @@ public class sellpaymentTest {
 		assertEquals("", row(sp, 0, R.id.check_no));
 		assertEquals("", row(sp, 0, R.id.check_liquid_date));
 		assertEquals("0", text(sp, R.id.lblTotalPayment));
+	}
+
+	@Test
+	public void nonNumericAmountIsNotSavedAndStaysOnAdd() {
+		assertNull(add(invoice(customer(kegiatan()), 0), "TUNAI", "abc", ""));
+		assertEquals("0", q("select count(*) from tinsellpayment"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("NumberFormatException"));
+	}
+
+	@Test
+	public void editOfPaymentWithNoRowOpens() {
+		routeTest.synced();
+		Intent i = new Intent().putExtra("bundleusername", "andi").putExtra("bundleid", "999");
+		// no payment has id 999, yet the screen opens and loads its lists without a crash
+		Robolectric.buildActivity(sellpaymentedit.class, i).setup();
 	}
 
 	@Test

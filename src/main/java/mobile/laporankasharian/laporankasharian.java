@@ -210,7 +210,7 @@ public class laporankasharian extends Activity {
     
     /**
      * Lists every payment row, with no filter by employee. Any exception is swallowed and the rows
-     * gathered so far are returned. The cursor is never closed here.
+     * gathered so far are returned.
      */
     private ArrayList<searchresults> GetSearchDetail(){
     	ArrayList<searchresults> searchResults = new ArrayList<searchresults>();
@@ -224,15 +224,15 @@ public class laporankasharian extends Activity {
 					do{
 						sr = new searchresults();
 	 		  	   
-	 		  	   	    // Either column being null makes concat throw. The catch then ends the
-	 		  	   	    // loop and returns a partial list.
-	 		  	   	    sr.setName((c.getString(c.getColumnIndex("history_no"))).concat(" - ").concat((c.getString(c.getColumnIndex("compbank_code")))));
+	 		  	   	    // Joined with +, so a null column shows as "null" and the row is still listed.
+	 		  	   	    sr.setName(c.getString(c.getColumnIndex("history_no")) + " - " + c.getString(c.getColumnIndex("compbank_code")));
 	 		  	   	    sr.setTotal(c.getDouble(c.getColumnIndex("payment_value")));
 	 		  	   
 	 		  	   		searchResults.add(sr);
 	 		  	    }while(c.moveToNext());
 				}
 			}
+			c.close();
 	 	}
 	 	
 		catch (Exception e){
@@ -266,6 +266,7 @@ public class laporankasharian extends Activity {
 	 		  	    }while(c.moveToNext());
 				}
 			}
+			c.close();
 			
 	
    
@@ -305,6 +306,7 @@ public class laporankasharian extends Activity {
 		 		  	}while(c.moveToNext());
 				}
 			}
+			c.close();
 	  
 	 	}
 	 	
@@ -340,6 +342,7 @@ private ArrayList<searchresults> GetSearchTagihanBelumTerkirim(){
 	 		  	    }while(c.moveToNext());
 				}
 			}
+			c.close();
 	  
 	 	}
 	 	

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import login.main.R;
 
 public class customlistsellpayment extends BaseAdapter {
-    private static ArrayList<searchresults> searchArrayList;
+    private ArrayList<searchresults> searchArrayList;
     private LayoutInflater mInflater;
 
     public customlistsellpayment(Context context, ArrayList<searchresults> results) {

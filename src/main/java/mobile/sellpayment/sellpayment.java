@@ -416,9 +416,10 @@ public class sellpayment extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = false;
 
-		// Matches the selected item by comparing item.toString() with Add. It then opens the same
-		// add screen with the same four extras as btnAdd.
-		if (item.toString().equals("Add"))
+		// Matches the selected item by comparing item.toString() with Add. Like btnAdd, it opens the
+		// add screen with the same four extras only while the status is "false"; the menu built
+		// before a send still holds Add afterwards.
+		if (item.toString().equals("Add") && varStatus.equals("false"))
 	    {
 	          String paramnamev = "bundleusername";
 	          String paramvaluev = txtusername.getText().toString();
@@ -475,6 +476,7 @@ public class sellpayment extends Activity {
 		            results.add(sr);
 		       	} while (c.moveToNext());
 		      }
+		      c.close();
 	      }catch (Exception e) {
 	           ErrorCode = e.toString();
 	      }
@@ -545,8 +547,8 @@ public class sellpayment extends Activity {
     }
 	
 	/**
-	 * Uses the same progress dialog pattern as BackgroundTask. doInBackground sends, and
-	 * onPostExecute checks the result and updates the UI and local status.
+	 * Uses the same progress dialog pattern as BackgroundTask. doInBackground sends and asks the
+	 * server about the result, and onPostExecute updates the UI and local status from that answer.
 	 */
 	class SendTask extends AsyncTask<String, Integer, Void>{
 
@@ -559,14 +561,14 @@ public class sellpayment extends Activity {
 	        
 	    protected Void doInBackground(String... arg0) {
 	       		SendToServer(paramnosell);
+		      // The server check, not SendToServer's return value, decides success. It is stored
+		      // in varStatus, so from here the click handlers and menu follow the server's answer.
+		      varStatus = functioncek(paramnosell);
 		
 	    	return null;
 	    }
         
 	    protected void onPostExecute(Void result){	    	
-		      // The server check, not SendToServer's return value, decides success. It is stored
-		      // in varStatus, so from here the click handlers and menu follow the server's answer.
-		      varStatus = functioncek(paramnosell);
 		      bar.dismiss();
 		      if(varStatus.equals("true")){
 		    	  btnSend.setEnabled(false);

@@ -165,9 +165,9 @@ public class sellpaymentadd extends Activity {
 		btnSave.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {	
-				// SaveItem swallows its own errors, so navigation to the list happens whether or
-				// not the insert succeeded.
-				SaveItem();
+				// SaveItem shows its own error; the list opens only when the insert succeeded, so
+				// a failed save leaves the entry on screen to correct.
+				if (SaveItem()){
 					Intent fa = new Intent(getBaseContext(),sellpayment.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("bundleusername", txtusername.getText().toString());
@@ -175,6 +175,7 @@ public class sellpaymentadd extends Activity {
 					bundle.putString("bundlenosell", paramhistory_no);	
 					fa.putExtras(bundle);
 					startActivityForResult(fa, 0);	
+				}
 			}			
 		});	
 		
@@ -221,10 +222,11 @@ public class sellpaymentadd extends Activity {
 	
 	/**
 	 * Marks today's route visit for this customer, then inserts one payment row; empty amount
-	 * fields are stored as 0.0.
+	 * fields are stored as 0.0. Returns whether the row was stored; on failure the error is toasted.
 	 */
-	private void SaveItem()
+	private boolean SaveItem()
 	{
+		boolean saved = false;
 		tinsellpayment Tinsellpayment = new tinsellpayment(this);
 		Tinsellpayment.open();
 		try
@@ -313,7 +315,7 @@ public class sellpaymentadd extends Activity {
 		int position = cbKas.getSelectedItemPosition();										 
 		Object o = cbKas.getItemAtPosition(position);	
 		// This cast and the one for the bank need both spinners to hold items; with an empty list
-		// the null result throws and the catch below drops the save silently.
+		// the null result throws and the catch below shows the error instead of saving.
 		searchresultbalance fullObject = (searchresultbalance)o;		
 		
 		int positionbank = cbBank.getSelectedItemPosition();										 
@@ -335,18 +337,20 @@ public class sellpaymentadd extends Activity {
 		// saves within the same second produce the same value.
 		String Send_History_No = paramusername.concat("-").concat(String.valueOf(new Date()));					
 		
-		// A non-numeric amount or fee makes parseDouble throw; the empty catch then skips the
-		// insert and the success toast.
+		// A non-numeric amount or fee makes parseDouble throw; the catch then skips the insert
+		// and shows the error instead of the success toast.
 		Tinsellpayment.insert(paramhistory_no, fullObject.getCode(),Bank,Double.parseDouble(txtJumlah.getText().toString()),
 								Double.parseDouble(txtBiaya.getText().toString()),todt,txtusername.getText().toString(),No_Cek, seldt, Send_History_No);
 		Toast.makeText(getBaseContext(),"Data Berhasil disimpan!", Toast.LENGTH_LONG).show();	
+		saved = true;
 		
 		}catch (Exception e) {
+			Toast.makeText(getBaseContext(),e.toString(), Toast.LENGTH_LONG).show();
 		}
 		// The database is closed after the try, so it is released on both the success path and the
 		// failure path.
 		Tinsellpayment.close();					
-		
+		return saved;
 	}
 	
 	/**
@@ -375,6 +379,7 @@ public class sellpaymentadd extends Activity {
 					results.add(sr);
 				}while (c.moveToNext());
 			}
+			c.close();
 
 		Tinbalance.close();
 
@@ -408,6 +413,7 @@ public class sellpaymentadd extends Activity {
 					results.add(sr);
 				}while (c.moveToNext());
 			}
+			c.close();
 
 		Tbank.close();
 

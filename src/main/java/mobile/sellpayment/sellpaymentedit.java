@@ -217,6 +217,7 @@ public class sellpaymentedit extends Activity {
 	   // Runs only after the cursor loop has put the stored check_liquid_date on btnTglCair, so
 	   // the picker and SaveItem start from that stored date instead of today.
 	   setCurrentDateOnView();
+	   c.close();
 	   Tinsellpayment.close();
 	   
 	   BackgroundTask b = new BackgroundTask();
@@ -517,9 +518,9 @@ public class sellpaymentedit extends Activity {
 				    	 sr = new searchresultbalance();
 
 				    	// vBalanceCode is set by the cursor read in onCreate before this task
-				    	// runs. The cursor position gives the spinner index because every row is
-				    	// added in order.
-				    	if(vBalanceCode.equals(c.getString(c.getColumnIndex("balance_code"))))
+				    	// runs, and stays null when no payment row has paramid. The cursor position
+				    	// gives the spinner index because every row is added in order.
+				    	if(vBalanceCode != null && vBalanceCode.equals(c.getString(c.getColumnIndex("balance_code"))))
 				    	{
 				    		positionKas = c.getPosition();	
 				    	}
@@ -531,6 +532,7 @@ public class sellpaymentedit extends Activity {
 		    	   
 			      }	    	   				    	        				    
 			 }
+			c.close();
 				 		   
 		    	   		    
 		   Tinbalance.close();
@@ -562,7 +564,7 @@ public class sellpaymentedit extends Activity {
 
 				    	// Same matching as for the kas list, against vBank from the stored payment
 				    	// row.
-				    	if(vBank.equals(c.getString(c.getColumnIndex("bank_code"))))
+				    	if(vBank != null && vBank.equals(c.getString(c.getColumnIndex("bank_code"))))
 				    	{
 				    		positionBank = c.getPosition();	
 				    	}
@@ -574,6 +576,7 @@ public class sellpaymentedit extends Activity {
 		    	   
 			      }	    	   				    	        				    
 			 }
+			c.close();
 				 		   
 		    	   		    
 		    Tbank.close();
