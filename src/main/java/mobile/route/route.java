@@ -246,6 +246,9 @@ public class route extends Activity {
 		
 	}
 	
+	/**
+	 * Stops the location updates that a tapped row started.
+	 */
 	@Override
 	protected void onDestroy() {
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);

@@ -58,9 +58,10 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	private Button btnAdd;
 	private Button btnEdit;
 	/**
-	 * varStatus starts as the header's "status" column and is later replaced by the Queue result;
-	 * the handlers compare it with "false", "true" and "queue". ErrorCode keeps the last message
-	 * from a lookup or post and is shown as a toast when the list comes back empty.
+	 * varStatus starts as the header's "status" column (empty when the order has no header row) and
+	 * is later replaced by the Queue result; the handlers compare it with "false", "true" and
+	 * "queue". ErrorCode keeps the last message from a lookup or post and is shown as a toast when
+	 * the list comes back empty.
 	 */
 	private String varStatus, ErrorCode;
 	/**

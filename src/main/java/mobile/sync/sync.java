@@ -813,7 +813,8 @@ public class sync extends Activity {
 			//-- Mendapatkan Daftar PELANGGAN --//
 			if (errorcode.equals("sukses")) 		SyncDataCust("");
 
-			//-- Update Waktu Sync Terakhir, off the UI thread; a failure here fails the sync --//
+			//-- Update Waktu Sync Terakhir --//
+			// Stamped here, off the UI thread, so that its failure fails the sync.
 			if (errorcode.equals("sukses")) 		UpdateSyncTime();
 
 			
