@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class salesorderdetailoffline<datePickerListener> extends Activity {
+public class salesorderdetailoffline extends Activity {
 	
 	private ListView lvfakturdetail;
 	private Button btnAdd;

@@ -41,7 +41,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 
-public class salesorderoffline<datePickerListener> extends Activity {
+public class salesorderoffline extends Activity {
 
 	private TextView txtusername;
 	private TextView txtheadlink;

@@ -45,7 +45,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 
-public class salesorderofflineadd<datePickerListener> extends Activity{
+public class salesorderofflineadd extends Activity{
 	
 	ArrayList<searchcustomer> LoadCustomer;
 	private EditText txtRemark;

@@ -41,7 +41,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 
-public class salesorderofflineedit<datePickerListener> extends Activity {
+public class salesorderofflineedit extends Activity {
 	
 	private Spinner CBCustName;
 	private EditText txtRemark;	
