@@ -155,7 +155,7 @@ public class salesorderofflineadd extends Activity{
         
         buttonGoToAddItem = (Button)findViewById(R.id.btnGoToAddItem);
         // Hidden until the header is saved, since the item screen needs the saved order number.
-        buttonGoToAddItem.setVisibility(8);
+        buttonGoToAddItem.setVisibility(View.GONE);
         buttonGoToAddItem.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,7 @@ public class salesorderofflineadd extends Activity{
 				showDialog(DATE_DIALOG_ID);
 			}
 	    });
-        buttonChangeDate.setVisibility(8);
+        buttonChangeDate.setVisibility(View.GONE);
         
         String paramnoso=bundle.getString("bundlenoso");
 	    txtnoso=(TextView) findViewById(R.id.noso);
@@ -197,15 +197,15 @@ public class salesorderofflineadd extends Activity{
         });
         
         // When the caller already supplies a customer, the search spinner, search box and load
-        // button are hidden; 0 is VISIBLE and 8 is GONE.
+        // button are hidden.
         if(paramcustcode==null){
-	        CBCustName.setVisibility(0);
-	        txtselcustname.setVisibility(0);
-	        buttonload.setVisibility(0);
+	        CBCustName.setVisibility(View.VISIBLE);
+	        txtselcustname.setVisibility(View.VISIBLE);
+	        buttonload.setVisibility(View.VISIBLE);
         }else{
-        	CBCustName.setVisibility(8);
-	        txtselcustname.setVisibility(8);
-	        buttonload.setVisibility(8);
+        	CBCustName.setVisibility(View.GONE);
+	        txtselcustname.setVisibility(View.GONE);
+	        buttonload.setVisibility(View.GONE);
         }
         
         CBCustName.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -348,7 +348,7 @@ public class salesorderofflineadd extends Activity{
 					// The saved key replaces the order number so the add-item screen receives it
 					// as bundlenoso; the add-item button is shown only after a successful save.
 					txtnoso.setText(varhistory_no);
-		    		buttonGoToAddItem.setVisibility(0);			
+		    		buttonGoToAddItem.setVisibility(View.VISIBLE);			
 	    		} catch (Exception e) {
 	    	    	// Re-enabling Save lets the user retry after a failure; on success it stays
 	    	    	// disabled so the same header is not inserted twice.

@@ -44,7 +44,7 @@ public class salesordersender extends Service{
 	}
 	@Override
 	public void onDestroy() {
-		Toast.makeText(this, "Service Destroyed", 0).show();
+		Toast.makeText(this, "Service Destroyed", Toast.LENGTH_SHORT).show();
 		super.onDestroy();
 	}
 	@Override

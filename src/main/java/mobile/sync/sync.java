@@ -848,7 +848,7 @@ public class sync extends Activity {
 				
 			// The counts panel stays hidden from onCreate until the first full sync finishes. It
 			// is then shown whether the sync succeeded or not.
-			LLData.setVisibility(LLData.VISIBLE);	
+			LLData.setVisibility(View.VISIBLE);	
 				
 				// Each counter shows the current row count of one local table. After a failed
 				// step, that table and any later truncated ones can show 0.
