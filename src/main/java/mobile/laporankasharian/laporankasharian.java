@@ -66,9 +66,9 @@ public class laporankasharian extends Activity {
 	 * Today's date in yyyy-MM-dd form is built here but not read anywhere in this class.
 	 */
 	private String todt = "";
-	private Double total = (double) 0;
-	private Double varmasuk = (double) 0;
-	private Double varkeluar = (double) 0;
+	private Double total = 0.0;
+	private Double varmasuk = 0.0;
+	private Double varkeluar = 0.0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

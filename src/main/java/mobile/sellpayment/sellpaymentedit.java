@@ -139,7 +139,7 @@ public class sellpaymentedit extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View v,
 					int position, long id) {
-				  Object o = (Object)cbKas.getItemAtPosition(position);
+				  Object o = cbKas.getItemAtPosition(position);
 				  
 				  
 				  searchresultbalance fullObject = (searchresultbalance)o;
@@ -415,11 +415,11 @@ public class sellpaymentedit extends Activity {
                    		   
              
              int position = cbKas.getSelectedItemPosition();
-             Object o = (Object)cbKas.getItemAtPosition(position);
+             Object o = cbKas.getItemAtPosition(position);
              searchresultbalance fullObject = (searchresultbalance)o;
             
              int positionbank = cbBank.getSelectedItemPosition();
-             Object obank = (Object)cbBank.getItemAtPosition(positionbank);
+             Object obank = cbBank.getItemAtPosition(positionbank);
              searchresultbank fullObjectBank = (searchresultbank)obank;
          
              // Cash payments carry no cheque data
@@ -438,7 +438,7 @@ public class sellpaymentedit extends Activity {
 				  No_Cek =txtNoCek.getText().toString(); 
 			 }		    
 
-            Tinsellpayment.updateData(Integer.parseInt(paramid),fullObject.getCode(),Bank,Double.parseDouble(txtJumlah.getText().toString()),Double.parseDouble(txtBiaya.getText().toString()),todt,(String)txtusername.getText().toString(),No_Cek,seldt);             
+            Tinsellpayment.updateData(Integer.parseInt(paramid),fullObject.getCode(),Bank,Double.parseDouble(txtJumlah.getText().toString()),Double.parseDouble(txtBiaya.getText().toString()),todt,txtusername.getText().toString(),No_Cek,seldt);             
             Toast.makeText(getBaseContext(),"Data Berhasil disimpan!", Toast.LENGTH_LONG).show();		    	     		 		    	 
             
             Intent i = new Intent(getBaseContext(), sellpayment.class);
