@@ -338,7 +338,6 @@ public class route extends Activity {
         else
         	StrDay = String.valueOf(day);
         
-        new StringBuilder(String.valueOf(StrYear)).append("-").append(StrMonth).append("-").append(StrDay).toString();
 	    Tinsalesroutehistory.open();
         Cursor c = Tinsalesroutehistory.getDataByDate(new StringBuilder(String.valueOf(StrYear)).append("-").append(StrMonth).append("-").append(StrDay).toString(), txtusername.getText().toString(), paramroutetype,txtsearch.getText().toString());
         // An empty result leaves the list empty and sets ErrorCode for the toast; otherwise every

@@ -260,12 +260,10 @@ public class salesorderdetailoffline extends Activity {
 					tvPaymentDue.setText(c.getString(c.getColumnIndex("lama_bayar")));
 								
 					//cust name
-					bundle.getString("bundlecustname");
 	            	txtCustName = (TextView) findViewById(R.id.lblCustName);
 					txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 					
 					//remark
-					bundle.getString("bundleremark");
 	            	txtRemark = (TextView) findViewById(R.id.lblRemark);
 					txtRemark.setText(c.getString(c.getColumnIndex("remark")));
 					

@@ -245,7 +245,6 @@ public class salesorderoffline extends Activity {
         else
         	StrDay = String.valueOf(day);
         
-        new StringBuilder(String.valueOf(StrYear)).append("-").append(StrMonth).append("-").append(StrDay).toString();
         Tinsellorderhistory.open();
         Cursor c;
         

@@ -19,8 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -191,8 +189,7 @@ public class salesorderofflineadd extends Activity{
         buttonload.setOnClickListener(new OnClickListener() {
         	@Override
 			public void onClick(View view) { 	
-        		BackgroundTask task = new BackgroundTask();
-        		task.execute("Main");        				
+        		new BackgroundTask().execute("Main");        				
         	}
         });
         
@@ -242,7 +239,6 @@ public class salesorderofflineadd extends Activity{
 	    	}else{
 	    		buttonsave.setEnabled(false);
 	    		//Save the order header to the local database
-	    		Weblink.getLink();
 	    		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 	    		
 	    		postParameters.add(new BasicNameValuePair("empid", txtusername.getText().toString()));

@@ -17,8 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -220,9 +218,6 @@ public class salesorderofflineedit extends Activity {
         buttonsave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				//Get web link
-				Weblink.getLink();																
-				
 				ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 				postParameters.add(new BasicNameValuePair("noso", txtnoso.getText().toString()));
 				

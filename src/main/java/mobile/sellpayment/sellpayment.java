@@ -206,20 +206,11 @@ public class sellpayment extends Activity {
 	    	  // When the status is anything other than "false", the click does nothing and shows
 	    	  // no message.
 	    	  if(varStatus.equals("false")){
-		          String paramnamev = "bundleusername";
-	              String paramvaluev = txtusername.getText().toString();
-		          String paramnamev2 = "bundlename";
-	              String paramvaluev2 = paramname;
-		          String paramnamev3 = "bundlenosell";
-	              String paramvaluev3 = txtnosell.getText().toString();
-	              String paramnamev4 = "bundlecustcode";
-	              String paramvaluev4 = txtcustcode.getText().toString();
-		          
 		          Intent i1 = new Intent(getBaseContext(), sellpaymentadd.class);
-	              i1.putExtra(paramnamev, paramvaluev);
-	              i1.putExtra(paramnamev2, paramvaluev2);
-	              i1.putExtra(paramnamev3, paramvaluev3);
-	              i1.putExtra(paramnamev4, paramvaluev4);
+	              i1.putExtra("bundleusername", txtusername.getText().toString());
+	              i1.putExtra("bundlename", paramname);
+	              i1.putExtra("bundlenosell", txtnosell.getText().toString());
+	              i1.putExtra("bundlecustcode", txtcustcode.getText().toString());
 	              startActivityForResult(i1, 0);
 	    	  }
 	      }
@@ -421,20 +412,11 @@ public class sellpayment extends Activity {
 		// before a send still holds Add afterwards.
 		if (item.toString().equals("Add") && varStatus.equals("false"))
 	    {
-	          String paramnamev = "bundleusername";
-	          String paramvaluev = txtusername.getText().toString();
-	          String paramnamev2 = "bundlename";
-	          String paramvaluev2 = paramname;
-		      String paramnamev3 = "bundlenosell";
-	          String paramvaluev3 = txtnosell.getText().toString();
-	          String paramnamev4 = "bundlecustcode";
-	          String paramvaluev4 = txtcustcode.getText().toString();
-		        
 	          Intent i1 = new Intent(getBaseContext(), sellpaymentadd.class);
-	          i1.putExtra(paramnamev, paramvaluev);
-	          i1.putExtra(paramnamev2, paramvaluev2);
-	          i1.putExtra(paramnamev3, paramvaluev3);
-	          i1.putExtra(paramnamev4, paramvaluev4);
+	          i1.putExtra("bundleusername", txtusername.getText().toString());
+	          i1.putExtra("bundlename", paramname);
+	          i1.putExtra("bundlenosell", txtnosell.getText().toString());
+	          i1.putExtra("bundlecustcode", txtcustcode.getText().toString());
 	          startActivityForResult(i1, 0);
 	          result = true;
 	    }

@@ -231,9 +231,6 @@ public class sellpaymentadd extends Activity {
 		Tinsellpayment.open();
 		try
 		{
-	        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-	    	sdfDateTime.format(new Date(System.currentTimeMillis()));
-	    	
 	    	SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	    	String newdate = sdfDate.format(new Date(System.currentTimeMillis()));
 	    	
@@ -308,7 +305,6 @@ public class sellpaymentadd extends Activity {
           				
           				String seldt = StrSelYear+"-"+StrSelMonth+"-"+StrSelDay;
           				
-          	            SimpleDateFormat sdfSel = new SimpleDateFormat("yyyy-MM-dd");		
 		
 		
 		
@@ -359,7 +355,6 @@ public class sellpaymentadd extends Activity {
 	 */
 	private ArrayList<searchresultbalance> GetSearchResults()
 	   {   
-	    Integer none = 0;
 	    Cursor c;
 	    ArrayList<searchresultbalance> results = new ArrayList<searchresultbalance>();
 	    searchresultbalance sr = new searchresultbalance();
@@ -393,7 +388,6 @@ public class sellpaymentadd extends Activity {
 	 */
 	private ArrayList<searchresultbank> GetSearchResultsBank()
 	   {   
-	    Integer none = 0;
 	    Cursor c;
 	    ArrayList<searchresultbank> results = new ArrayList<searchresultbank>();
 	    searchresultbank sr = new searchresultbank();

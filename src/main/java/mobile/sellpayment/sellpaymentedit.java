@@ -220,8 +220,7 @@ public class sellpaymentedit extends Activity {
 	   c.close();
 	   Tinsellpayment.close();
 	   
-	   BackgroundTask b = new BackgroundTask();
-	   b.execute("Main");
+	   new BackgroundTask().execute("Main");
 	   
 	   
 	   
@@ -411,7 +410,6 @@ public class sellpaymentedit extends Activity {
 		    String seldt;
 		    seldt = StrSelYear + "-" +StrSelMonth+ "-"+StrSelDay;
 	
-		    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                    		   
              
              int position = cbKas.getSelectedItemPosition();
@@ -433,7 +431,6 @@ public class sellpaymentedit extends Activity {
 			 }
 			 else
 			 {
-				  String Check_Liquid_Date = btnTglCair.getText().toString();
 				  Bank =fullObjectBank.getCode();
 				  No_Cek =txtNoCek.getText().toString(); 
 			 }		    
