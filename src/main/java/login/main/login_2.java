@@ -36,7 +36,7 @@ public class login_2 extends Activity  {
     EditText password;
 	String result = null;
 	InputStream is = null;	
-	Button login_3;
+	Button login;
 	Button clear;
 	String vargloballink = Weblink.getLink();
 	String errorcode = "";
@@ -62,9 +62,9 @@ public class login_2 extends Activity  {
         setContentView(R.layout.login);
        	username = (EditText)findViewById(R.id.TxtUsername); 
        	password = (EditText)findViewById(R.id.TxtPassword); 
-		login_3 = (Button)findViewById(R.id.BtnLogin);
+		login = (Button)findViewById(R.id.BtnLogin);
 		clear = (Button)findViewById(R.id.BtnClear);
-        login_3.setOnClickListener(new View.OnClickListener() {
+        login.setOnClickListener(new View.OnClickListener() {
         	        	
         @Override
         public void onClick(View v) {  

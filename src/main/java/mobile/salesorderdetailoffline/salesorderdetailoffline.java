@@ -169,19 +169,19 @@ public class salesorderdetailoffline extends Activity {
 					Intent i = new Intent(getBaseContext(),salesorderofflineedit.class);
 					//AMBIL BUNDLE YANG AKAN DIKIRIM
 
-					Bundle extras1 = new Bundle();
+					Bundle extras = new Bundle();
 					// The bundle is built from the labels that the header query filled, so this
 					// handler relies on onCreate having found the header row.
-					extras1.putString("bundleusername", txtusername.getText().toString());
-					extras1.putString("bundlename", txtname.getText().toString());
-					extras1.putString("bundletanggalso", tvDisplayDate.getText().toString());
-					extras1.putString("bundlenoso", txtnoso.getText().toString());
-					extras1.putString("bundlecustname", txtCustName.getText().toString());
-					extras1.putString("bundlecustcode", txtCustCode.getText().toString());
-					extras1.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
-					extras1.putString("bundleremark", txtRemark.getText().toString());
-					extras1.putString("bundlesenddate", tvSendDate.getText().toString());
-			        i.putExtras(extras1);						
+					extras.putString("bundleusername", txtusername.getText().toString());
+					extras.putString("bundlename", txtname.getText().toString());
+					extras.putString("bundletanggalso", tvDisplayDate.getText().toString());
+					extras.putString("bundlenoso", txtnoso.getText().toString());
+					extras.putString("bundlecustname", txtCustName.getText().toString());
+					extras.putString("bundlecustcode", txtCustCode.getText().toString());
+					extras.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
+					extras.putString("bundleremark", txtRemark.getText().toString());
+					extras.putString("bundlesenddate", tvSendDate.getText().toString());
+			        i.putExtras(extras);						
 					startActivityForResult(i, 0);
 				}}			  
 		});
@@ -197,14 +197,14 @@ public class salesorderdetailoffline extends Activity {
 				
 				Intent i = new Intent(getBaseContext(),salesorderdetailofflineadd.class);
 				//AMBIL BUNDLE YANG AKAN DIKIRIM
-				Bundle extras2 = new Bundle();
-				extras2.putString("bundleusername", txtusername.getText().toString());
-				extras2.putString("bundlename", paramname);
-				extras2.putString("bundletanggalso", tvDisplayDate.getText().toString());
-				extras2.putString("bundlenoso", txtnoso.getText().toString());
-				extras2.putString("bundlecustname", txtCustName.getText().toString());
-				extras2.putString("bundlecustcode", txtCustCode.getText().toString());
-		        i.putExtras(extras2);						
+				Bundle extras = new Bundle();
+				extras.putString("bundleusername", txtusername.getText().toString());
+				extras.putString("bundlename", paramname);
+				extras.putString("bundletanggalso", tvDisplayDate.getText().toString());
+				extras.putString("bundlenoso", txtnoso.getText().toString());
+				extras.putString("bundlecustname", txtCustName.getText().toString());
+				extras.putString("bundlecustcode", txtCustCode.getText().toString());
+		        i.putExtras(extras);						
 				startActivityForResult(i, 0);}			  
 			}		
 		});	
@@ -603,14 +603,14 @@ public String SendToServer(String noso){
 				Intent i = new Intent(getBaseContext(),salesorderdetailofflineadd.class);
 				//AMBIL BUNDLE YANG AKAN DIKIRIM
 				
-				Bundle extras1 = new Bundle();
-				extras1.putString("bundleusername", txtusername.getText().toString());
-				extras1.putString("bundlename", paramname);
-				extras1.putString("bundletanggalso", tvDisplayDate.getText().toString());
-				extras1.putString("bundlenoso", txtnoso.getText().toString());
-				extras1.putString("bundlecustname", txtCustName.getText().toString());
-				extras1.putString("bundlecustcode", txtCustCode.getText().toString());
-		        i.putExtras(extras1);						
+				Bundle extras = new Bundle();
+				extras.putString("bundleusername", txtusername.getText().toString());
+				extras.putString("bundlename", paramname);
+				extras.putString("bundletanggalso", tvDisplayDate.getText().toString());
+				extras.putString("bundlenoso", txtnoso.getText().toString());
+				extras.putString("bundlecustname", txtCustName.getText().toString());
+				extras.putString("bundlecustcode", txtCustCode.getText().toString());
+		        i.putExtras(extras);						
 				startActivityForResult(i, 0);
 				
 				handled = true;

@@ -222,10 +222,10 @@ public class salesorderoffline extends Activity {
     {
     	 ArrayList<searchresults> results = new ArrayList<searchresults>();
     	 searchresults sr = new searchresults();
-        ArrayList<NameValuePair> postParameters2;
-        postParameters2 = new ArrayList<NameValuePair>();
-        postParameters2.add(new BasicNameValuePair("name", txtusername.getText().toString()));
-        postParameters2.add(new BasicNameValuePair("tanggal", tvDisplayDate.getText().toString()));        
+        ArrayList<NameValuePair> postParameters;
+        postParameters = new ArrayList<NameValuePair>();
+        postParameters.add(new BasicNameValuePair("name", txtusername.getText().toString()));
+        postParameters.add(new BasicNameValuePair("tanggal", tvDisplayDate.getText().toString()));        
 
          
         tinsellorderhistory Tinsellorderhistory;

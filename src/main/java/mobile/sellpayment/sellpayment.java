@@ -106,12 +106,12 @@ public class sellpayment extends Activity {
 	  txtheadlink.setOnClickListener(new View.OnClickListener() {
 		  @Override
 		  public void onClick(View arg0) {
-	              Intent goproduct = new Intent(getBaseContext(), mainmenu.class);
-                  Bundle bndproduct = new Bundle();
-                  bndproduct.putString("bundleusername",paramusername);
-                  bndproduct.putString("bundlename",paramname);
-                  goproduct.putExtras(bndproduct);
-                  startActivityForResult(goproduct, 0);
+	              Intent i = new Intent(getBaseContext(), mainmenu.class);
+                  Bundle bundle = new Bundle();
+                  bundle.putString("bundleusername",paramusername);
+                  bundle.putString("bundlename",paramname);
+                  i.putExtras(bundle);
+                  startActivityForResult(i, 0);
 	      }
 	  });
 	  
@@ -182,13 +182,13 @@ public class sellpayment extends Activity {
 		          
 		          searchresults fullObject = (searchresults)o;
 		          
-	              Intent goproduct = new Intent(getBaseContext(), sellpaymentedit.class);
-	              Bundle bndproduct = new Bundle();
-	              bndproduct.putString("bundleusername",paramusername);
-	              bndproduct.putString("bundlename",paramname);
-	              bndproduct.putString("bundleid",String.valueOf(fullObject.getId()));
-	              goproduct.putExtras(bndproduct);
-	              startActivityForResult(goproduct, 0);
+	              Intent i = new Intent(getBaseContext(), sellpaymentedit.class);
+	              Bundle bundle = new Bundle();
+	              bundle.putString("bundleusername",paramusername);
+	              bundle.putString("bundlename",paramname);
+	              bundle.putString("bundleid",String.valueOf(fullObject.getId()));
+	              i.putExtras(bundle);
+	              startActivityForResult(i, 0);
 	    	  }else{
 	    		  Toast.makeText(getBaseContext(), "Data Sudah Dikirim, " +
 							"Tidak Bisa Diedit Lagi!", Toast.LENGTH_LONG).show();
@@ -206,12 +206,12 @@ public class sellpayment extends Activity {
 	    	  // When the status is anything other than "false", the click does nothing and shows
 	    	  // no message.
 	    	  if(varStatus.equals("false")){
-		          Intent i1 = new Intent(getBaseContext(), sellpaymentadd.class);
-	              i1.putExtra("bundleusername", txtusername.getText().toString());
-	              i1.putExtra("bundlename", paramname);
-	              i1.putExtra("bundlenosell", txtnosell.getText().toString());
-	              i1.putExtra("bundlecustcode", txtcustcode.getText().toString());
-	              startActivityForResult(i1, 0);
+		          Intent i = new Intent(getBaseContext(), sellpaymentadd.class);
+	              i.putExtra("bundleusername", txtusername.getText().toString());
+	              i.putExtra("bundlename", paramname);
+	              i.putExtra("bundlenosell", txtnosell.getText().toString());
+	              i.putExtra("bundlecustcode", txtcustcode.getText().toString());
+	              startActivityForResult(i, 0);
 	    	  }
 	      }
 	  });
@@ -296,7 +296,7 @@ public class sellpayment extends Activity {
     	  Tinsellpayment = new tinsellpayment(this);
 	      Tinsellpayment.open(); 
 	      c = Tinsellpayment.getDataByHistoryNo(paramnosell);
-	      int inc3 = 0;
+	      int i = 0;
 	      // The "000" pattern rounds to a whole number using half-even rounding and pads to at
 	      // least three digits; for example 12.5 becomes 012 and 150000.75 becomes 150001.
 	      DecimalFormat REAL_FORMATTER = new DecimalFormat("000");
@@ -309,23 +309,23 @@ public class sellpayment extends Activity {
 	    	  postParameters.add(new BasicNameValuePair("varcountitem", String.valueOf(c.getCount())));
 	          if (c.moveToFirst())
 	              do {
-	            	  postParameters.add(new BasicNameValuePair("compbank_code"+inc3, 
+	            	  postParameters.add(new BasicNameValuePair("compbank_code"+i, 
 	            			  			c.getString(c.getColumnIndex("compbank_code"))));
-			          postParameters.add(new BasicNameValuePair("bank"+inc3, 
+			          postParameters.add(new BasicNameValuePair("bank"+i, 
 			         			  		c.getString(c.getColumnIndex("bank"))));
-			          postParameters.add(new BasicNameValuePair("payment_value"+inc3, 
+			          postParameters.add(new BasicNameValuePair("payment_value"+i, 
 				         	  			REAL_FORMATTER.format(c.getDouble(c.getColumnIndex("payment_value")))));
-			          postParameters.add(new BasicNameValuePair("cost_value"+inc3, 
+			          postParameters.add(new BasicNameValuePair("cost_value"+i, 
 				         	  			REAL_FORMATTER.format(c.getDouble(c.getColumnIndex("cost_value")))));
-			          postParameters.add(new BasicNameValuePair("payment_date"+inc3, 
+			          postParameters.add(new BasicNameValuePair("payment_date"+i, 
 				         	  			c.getString(c.getColumnIndex("payment_date"))));
-			          postParameters.add(new BasicNameValuePair("check_no"+inc3, 
+			          postParameters.add(new BasicNameValuePair("check_no"+i, 
 				         	  			c.getString(c.getColumnIndex("check_no"))));
-			          postParameters.add(new BasicNameValuePair("check_liquid_date"+inc3, 
+			          postParameters.add(new BasicNameValuePair("check_liquid_date"+i, 
 				         	  			c.getString(c.getColumnIndex("check_liquid_date"))));
 				      // Advanced after each row, so suffixes run from 0 to count minus 1 in cursor
 				      // order.
-				      inc3++;
+				      i++;
 	              } while (c.moveToNext());
 	      }
 	      c.close();
@@ -354,10 +354,10 @@ public class sellpayment extends Activity {
      * also left in ErrorCode.
      */
     public String functioncek(String history_no){
-	      ArrayList<NameValuePair> postParameters1 = new ArrayList<NameValuePair>();
+	      ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 	      try {
-	    	  postParameters1.add(new BasicNameValuePair("sendnoso", history_no));
-	          String res = CustomHTTPClient.executeHttpPost(vargloballink+"paymentnocheck.php", postParameters1).toString();
+	    	  postParameters.add(new BasicNameValuePair("sendnoso", history_no));
+	          String res = CustomHTTPClient.executeHttpPost(vargloballink+"paymentnocheck.php", postParameters).toString();
 	          res = res.trim();
 	          StringBuilder properString = new StringBuilder("");
 	          char[] utf8 = res.toCharArray();
@@ -412,12 +412,12 @@ public class sellpayment extends Activity {
 		// before a send still holds Add afterwards.
 		if (item.toString().equals("Add") && varStatus.equals("false"))
 	    {
-	          Intent i1 = new Intent(getBaseContext(), sellpaymentadd.class);
-	          i1.putExtra("bundleusername", txtusername.getText().toString());
-	          i1.putExtra("bundlename", paramname);
-	          i1.putExtra("bundlenosell", txtnosell.getText().toString());
-	          i1.putExtra("bundlecustcode", txtcustcode.getText().toString());
-	          startActivityForResult(i1, 0);
+	          Intent i = new Intent(getBaseContext(), sellpaymentadd.class);
+	          i.putExtra("bundleusername", txtusername.getText().toString());
+	          i.putExtra("bundlename", paramname);
+	          i.putExtra("bundlenosell", txtnosell.getText().toString());
+	          i.putExtra("bundlecustcode", txtcustcode.getText().toString());
+	          startActivityForResult(i, 0);
 	          result = true;
 	    }
 	    return result;
@@ -473,21 +473,21 @@ public class sellpayment extends Activity {
           // code from the header. Otherwise it opens laporankasharian. Both start a new activity
           // rather than finishing this one.
           if(paramfrommenu==null){
-              Intent i11 = new Intent(getBaseContext(), submenuroute.class);
-			  Bundle b11 = new Bundle();
-			  b11.putString("bundleusername",paramusername);
-		      b11.putString("bundlename",paramname);
-              b11.putString("bundlecustname", txtcustname.getText().toString());
-              b11.putString("bundlecustcode", txtcustcode.getText().toString());
-			  i11.putExtras(b11);
-			  startActivityForResult(i11, 0);
+              Intent i = new Intent(getBaseContext(), submenuroute.class);
+			  Bundle bundle = new Bundle();
+			  bundle.putString("bundleusername",paramusername);
+		      bundle.putString("bundlename",paramname);
+              bundle.putString("bundlecustname", txtcustname.getText().toString());
+              bundle.putString("bundlecustcode", txtcustcode.getText().toString());
+			  i.putExtras(bundle);
+			  startActivityForResult(i, 0);
           }else{
-              Intent goproduct = new Intent(getBaseContext(), laporankasharian.class);
-              Bundle bndproduct = new Bundle();
-              bndproduct.putString("bundleusername",paramusername);
-              bndproduct.putString("bundlename",paramname);
-              goproduct.putExtras(bndproduct);
-              startActivityForResult(goproduct, 0);
+              Intent i = new Intent(getBaseContext(), laporankasharian.class);
+              Bundle bundle = new Bundle();
+              bundle.putString("bundleusername",paramusername);
+              bundle.putString("bundlename",paramname);
+              i.putExtras(bundle);
+              startActivityForResult(i, 0);
           }
     }
 	

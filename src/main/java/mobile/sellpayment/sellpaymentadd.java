@@ -105,12 +105,12 @@ public class sellpaymentadd extends Activity {
 		txtheadlink.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {				
-				Intent fa = new Intent(getBaseContext(),mainmenu.class);
+				Intent i = new Intent(getBaseContext(),mainmenu.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("bundleusername", paramusername);
 				bundle.putString("bundlename", paramname);	
-				fa.putExtras(bundle);
-				startActivityForResult(fa, 0);	
+				i.putExtras(bundle);
+				startActivityForResult(i, 0);	
 			}			
 		});	
 			
@@ -168,13 +168,13 @@ public class sellpaymentadd extends Activity {
 				// SaveItem shows its own error; the list opens only when the insert succeeded, so
 				// a failed save leaves the entry on screen to correct.
 				if (SaveItem()){
-					Intent fa = new Intent(getBaseContext(),sellpayment.class);
+					Intent i = new Intent(getBaseContext(),sellpayment.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("bundleusername", txtusername.getText().toString());
 					bundle.putString("bundlename", paramname);	
 					bundle.putString("bundlenosell", paramhistory_no);	
-					fa.putExtras(bundle);
-					startActivityForResult(fa, 0);	
+					i.putExtras(bundle);
+					startActivityForResult(i, 0);	
 				}
 			}			
 		});	

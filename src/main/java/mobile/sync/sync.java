@@ -128,10 +128,10 @@ public class sync extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getBaseContext(), mainmenu.class);
-				Bundle extras2 = new Bundle(); 
-				extras2.putString("bundleusername",paramusername);
-				extras2.putString("bundlename", paramname);			
-				i.putExtras(extras2);
+				Bundle bundle = new Bundle(); 
+				bundle.putString("bundleusername",paramusername);
+				bundle.putString("bundlename", paramname);			
+				i.putExtras(bundle);
 				startActivityForResult(i, 0);			
 			}
 		});			
