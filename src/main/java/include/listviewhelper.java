@@ -10,8 +10,8 @@ public class listviewhelper {
 	public static void getListViewSize(ListView myListView) {
 		ListAdapter myListAdapter = myListView.getAdapter();
 		int totalHeight = 0;
-		for (int size = 0; size < myListAdapter.getCount(); size++) {
-			View listItem = myListAdapter.getView(size, null, myListView);
+		for (int i = 0; i < myListAdapter.getCount(); i++) {
+			View listItem = myListAdapter.getView(i, null, myListView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
